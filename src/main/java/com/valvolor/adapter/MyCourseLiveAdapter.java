@@ -1,0 +1,37 @@
+package com.valvolor.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.valvolor.myclass.MyClassObject_Details_Live;
+
+import java.util.ArrayList;
+
+public class MyCourseLiveAdapter extends BaseAdapter {
+
+	public MyCourseLiveAdapter(ArrayList<MyClassObject_Details_Live> mList, Activity mActivity) {
+		throw new UnsupportedOperationException("[course]");
+	}
+
+	@Override
+	public int getCount() {
+		throw new UnsupportedOperationException("[course]");
+	}
+
+	@Override
+	public Object getItem(int position) {
+		throw new UnsupportedOperationException("[course]");
+	}
+
+	@Override
+	public long getItemId(int position) {
+		throw new UnsupportedOperationException("[course]");
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		throw new UnsupportedOperationException("[course]");
+	}
+}

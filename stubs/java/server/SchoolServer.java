@@ -1,0 +1,124 @@
+// Stand-in for the school's web server: one HTTP server that the app reaches as its HTTP proxy
+// (http.proxyHost / http.proxyPort). Requests arrive as "POST http://host/path" and are routed
+// by host and path; each area of the app registers its routes from a class of its own.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class SchoolServer {
+
+	private static SchoolServer running;
+
+	public final SchoolData data;
+	/**
+	 * Keyed "host/path"; a key "host/path?type=X" answers only the requests whose form parameter
+	 * type is X (class.php serves several kinds of request) and is looked up first.
+	 */
+	private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+	private final HttpServer server;
+
+	/** Starts the server once per JVM; later calls return the running one. */
+	public static synchronized SchoolServer start(int port) {
+		if (running == null) {
+			running = new SchoolServer(port);
+		}
+		return running;
+	}
+
+	private SchoolServer(int port) {
+		data = SchoolData.load();
+		try {
+			StaticRoutes.add(routes, data);
+			HomeRoutes.add(routes, data);
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		server.createContext("/", this::serve);
+		server.setExecutor(Executors.newCachedThreadPool(task -> {
+			Thread thread = new Thread(task, "school-server");
+			thread.setDaemon(true);
+			return thread;
+		}));
+		server.start();
+	}
+
+	public void stop() {
+		synchronized (SchoolServer.class) {
+			server.stop(0);
+			if (running == this) {
+				running = null;
+			}
+		}
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		try {
+			URI uri = exchange.getRequestURI();
+			String host = uri.getHost();
+			if (host == null) {
+				host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
+			}
+			host = host.replaceFirst(":\\d+$", "").toLowerCase();
+			Map<String, String> params = new HashMap<>();
+			parse(uri.getRawQuery(), params);
+			parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+			Request request = new Request(exchange, host, uri.getPath(), params);
+			Handler handler = null;
+			if (params.containsKey("type")) {
+				handler = routes.get(host + uri.getPath() + "?type=" + params.get("type"));
+			}
+			if (handler == null) {
+				handler = routes.get(host + uri.getPath());
+			}
+			if (handler == null) {
+				request.sendNotFound();
+			} else {
+				handler.handle(request);
+			}
+		} catch (Exception e) {
+			System.err.println("SchoolServer: " + exchange.getRequestURI() + ": " + e);
+			try {
+				exchange.sendResponseHeaders(500, -1);
+			} catch (IOException | RuntimeException alreadySent) {
+				// the answer had begun: closing the exchange ends it
+			}
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/** Adds the name=value pairs of a form-encoded text (query string or POST body). */
+	static void parse(String form, Map<String, String> params) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int equals = pair.indexOf('=');
+			String name = equals < 0 ? pair : pair.substring(0, equals);
+			String value = equals < 0 ? "" : pair.substring(equals + 1);
+			params.put(URLDecoder.decode(name, StandardCharsets.UTF_8),
+					URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	public static void main(String[] args) {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 18080);
+		start(port);
+		System.out.println("SchoolServer: listening on 127.0.0.1:" + port);
+	}
+}
