@@ -26,7 +26,7 @@ public class ServerParsersTest {
 
 	@Before
 	public void startServer() {
-		server = SchoolServer.start(18080);
+		server = SchoolServer.start(Integer.getInteger("http.proxyPort", 18080));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class SenateTest {
 
 	@Before
 	public void openForm() {
-		SchoolServer.start(18080);
+		SchoolServer.start(Integer.getInteger("http.proxyPort", 18080));
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		Senate_AskTimeActivity fragment = new Senate_AskTimeActivity();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
