@@ -54,7 +54,7 @@ public class DownloadTest {
 
 	@Before
 	public void setUp() {
-		SchoolServer.start(18080);
+		SchoolServer.start(Integer.getInteger("http.proxyPort", 18080));
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the host: an SD card
 		CheckSD.initSDCard(app); // as MainActivity does at start
