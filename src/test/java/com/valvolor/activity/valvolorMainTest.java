@@ -1,0 +1,79 @@
+package com.valvolor.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.valvolor_app.R;
+import com.valvolor.login.LoginActivity;
+import com.valvolor.message.MyMessageActivity;
+import com.valvolor.more.MyMore;
+import com.valvolor.more.MyMoreActivity_Feedback;
+import com.valvolor.senate.Senate_AskTime_recordActivity;
+import com.valvolor.util.MyDB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class valvolorMainTest {
+
+	@Test
+	public void menuButtonAndEntriesReachTheirScreens() {
+		valvolorMain main = HomeRun.start(null);
+		TextView version = main.findViewById(R.id.main_menu_version);
+		assertEquals("v1.0©learnapp.example", version.getText().toString());
+		assertEquals("登录", ((TextView) main.findViewById(R.id.main_menu_login_text)).getText());
+		View menuButton = main.findViewById(R.id.valvolor_actionbar_menu);
+		menuButton.performClick();
+		assertTrue(version.isShown());
+		menuButton.performClick();
+		assertFalse(version.isShown());
+		HomeActivity home = HomeRun.home(main);
+		menuButton.performClick();
+		main.findViewById(R.id.main_menu_studing).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(home, HomeRun.home(main));
+		int[] entries = { R.id.main_menu_more, R.id.main_menu_suggest, R.id.valvolor_actionbar_news,
+				R.id.actionbar_senate_content, R.id.main_menu_senate, R.id.main_menu_login };
+		Class<?>[] screens = { MyMore.class, MyMoreActivity_Feedback.class, MyMessageActivity.class,
+				Senate_AskTime_recordActivity.class, LoginActivity.class, LoginActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			main.findViewById(entries[i]).performClick();
+			HomeRun.opened(screens[i]);
+		}
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void backKeyAsksBeforeQuitting() {
+		valvolorMain main = HomeRun.start(null);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否退出?", shadowOf(dialog).getMessage().toString());
+		assertFalse(main.isFinishing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void menuShowsTheUsersProfile() throws Exception {
+		valvolorMain main = HomeRun.start("10001");
+		HomeRun.waitFor(() -> MyDB.publicBMhead != null);
+		assertEquals("王小明", ((TextView) main.findViewById(R.id.main_menu_login_text)).getText());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu_login_vip).getVisibility());
+		ImageView avatar = main.findViewById(R.id.main_menu_personImg);
+		assertSame(MyDB.publicBMhead, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+	}
+}
