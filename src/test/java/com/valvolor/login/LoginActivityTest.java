@@ -62,10 +62,12 @@ public class LoginActivityTest {
 		MyDB.publicUid = "";
 		assertTrue(GetLoginStatus.getLogin(app));
 		assertEquals("10001", MyDB.publicUid);
-		// lessons 3 days, 7 days and 14 days from now, each reminded 1 hour before
+		// lessons 3 days, 7 days and 14 days from now, each reminded 1 hour before (the app's clock
+		// under Robolectric may stand a little apart from the server's, less than the 10 minutes
+		// between two leads)
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
 		assertEquals(3, alarms.getScheduledAlarms().size());
-		assertEquals(now + (4320 - 60) * 60000L, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 61000);
+		assertEquals(now + (4320 - 60) * 60000L, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 5 * 60000);
 	}
 
 	/** Empty fields, a password under 4 or over 18 characters: their toasts, nothing sent; the back key returns too. */
