@@ -43,6 +43,7 @@ public class SchoolServer {
 			StaticRoutes.add(routes, data);
 			HomeRoutes.add(routes, data);
 			SenateRoutes.add(routes, data);
+			LoginRoutes.add(routes, data);
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
