@@ -35,7 +35,7 @@ public class MyMoreLiveAlarmTest {
 
 	@Before
 	public void reset() {
-		SchoolServer.start(18080);
+		SchoolServer.start(Integer.getInteger("http.proxyPort", 18080));
 		MyDB.mSharedPreferences = null;
 		alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
 	}

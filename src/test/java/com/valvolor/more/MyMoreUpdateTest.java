@@ -45,7 +45,7 @@ public class MyMoreUpdateTest {
 
 	@Before
 	public void reset() {
-		SchoolServer.start(18080);
+		SchoolServer.start(Integer.getInteger("http.proxyPort", 18080));
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the host: an SD card
 		MyDB.mSharedPreferences = null;
