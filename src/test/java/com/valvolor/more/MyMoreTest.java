@@ -64,9 +64,9 @@ public class MyMoreTest {
 		assertFalse(weixin.isShowing());
 	}
 
-	/** 退出登录 clears the session in memory and in the preferences and closes the screen. */
+	/** 退出登录 clears the login in memory and in the preferences and closes the screen. */
 	@Test
-	public void logoutClearsSession() {
+	public void logoutClearsLogin() {
 		prefs().edit().putString("userUid", "10001").putBoolean("AUTO_ISCHECK", true).commit();
 		MyDB.payfor = "1";
 		more.findViewById(R.id.more_loginOut).performClick();
