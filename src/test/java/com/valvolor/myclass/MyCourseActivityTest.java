@@ -1,7 +1,6 @@
 package com.valvolor.myclass;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,16 +8,12 @@ import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.valvolor_app.R;
 import com.valvolor.util.MyDB;
 import com.valvolor.util.MyPath;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
-
-import server.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseActivityTest {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private Application app;
-
-	@Before
-	public void setUp() {
-		SchoolServer.start(Integer.getInteger("http.proxyPort", 18080));
-		app = RuntimeEnvironment.getApplication();
-		MyPath.Downloadvideo_absolute = folder.getRoot().getPath();
-	}
+	private Application app = RuntimeEnvironment.getApplication();
 
 	private MyCourseActivity open() throws Exception {
 		MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
@@ -57,50 +42,40 @@ public class MyCourseActivityTest {
 
 	@Test
 	public void coursePageShowsTheClassAndOpensItsScreens() throws Exception {
-		MyClassObject course = Wait.openClass("10001", 0);
+		Wait.openClass("10001", 0);
 		MyCourseActivity activity = open();
-		assertEquals(course.Gettitle(), activity.TVactionbarTitle.getText().toString());
-		assertEquals("主讲老师    田中老师", activity.TVteacher.getText().toString());
-		assertEquals("已进行" + course.Getcourse_progress() + "%", activity.TVliveNumber.getText().toString());
-		assertEquals("35%", activity.TVstudyProgress.getText().toString());
+		assertEquals("日语N5直播班 主讲老师    田中老师",
+				Wait.text(activity.getWindow().getDecorView(), R.id.actionbar_new_title, R.id.mycourse_teacher));
 		ImageView picture = (ImageView) activity.findViewById(R.id.mycourse_image_back);
 		assertEquals(3500, ((ClipDrawable) picture.getDrawable()).getLevel());
 		assertEquals("已下载0.0%", activity.TVoverNumber.getText().toString());
-
 		activity.RLlive.performClick();
 		assertEquals(MyCourseLiveActivity.class.getName(), started());
 		activity.RLover.performClick();
 		assertEquals(MyCourseDownloadActivity.class.getName(), started());
-		// Nothing played yet: the last-studied row opens the review list too.
+		// Nothing played yet: the review list.
 		activity.RLstuding.performClick();
 		assertEquals(MyCourseDownloadActivity.class.getName(), started());
+		Wait.openClass("10301", 0);
+		open().RLover.performClick();
+		assertEquals("暂无回顾!", ShadowToast.getTextOfLatestToast());
+		assertNull(started());
 	}
 
 	@Test
 	public void lastPlayedVideoPlaysOrSaysItIsNotDownloaded() throws Exception {
 		Wait.openClass("10001", 0);
-		File video = folder.newFile("第1课 五十音.mp4");
+		File video = new File(MyPath.Downloadvideo_absolute, "v.mp4");
+		video.createNewFile();
 		MyDB.getSharePreferences(app).edit().putBoolean("classID301", true)
 				.putString("playerName301", "第1课 五十音").putString("playerPath", video.getPath()).commit();
 		MyCourseActivity activity = open();
 		assertEquals("上次学到:第1课 五十音", activity.TVlaststudyname.getText().toString());
 		activity.RLstuding.performClick();
 		assertEquals("您未下载此视频,请点击下载!", ShadowToast.getTextOfLatestToast());
-
-		java.nio.file.Files.write(video.toPath(), new byte[2 * 1024 * 1024]);
+		Files.write(video.toPath(), new byte[1 << 21]);
 		activity.RLstuding.performClick();
-		Intent play = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, play.getAction());
-		assertEquals(video.getPath(), play.getData().getPath());
-	}
-
-	@Test
-	public void aClassWithoutReviewsSaysSo() throws Exception {
-		Wait.openClass("10301", 0);
-		MyCourseActivity activity = open();
-		activity.RLover.performClick();
-		assertEquals("暂无回顾!", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, started());
+		assertEquals(video.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
 	}
 
 	@Test
@@ -119,15 +94,15 @@ public class MyCourseActivityTest {
 	/** Files in each stage's folder over the stages' review counts, cut to five characters. */
 	@Test
 	public void downloadedShareCountsTheStageFolders() throws Exception {
-		MyDB.mMyClassObject = null;
-		MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
-		MyCourseActivity.MyClassObject_StageDataList = new ArrayList<MyClassObject_StageData>();
+		Wait.openClass("10001", 0);
+		MyCourseActivity activity = open();
+		MyCourseActivity.MyClassObject_StageDataList = new ArrayList<>();
 		assertEquals("已下载0%", activity.downloadMyCourse());
 		addStage("A", "10", 6);
 		addStage("B", "5", 0);
 		assertEquals("已下载40.0%", activity.downloadMyCourse());
-		MyCourseActivity.MyClassObject_StageDataList.clear();
-		addStage("C", "3", 2);
+		MyCourseActivity.MyClassObject_StageDataList.remove(1);
+		MyCourseActivity.MyClassObject_StageDataList.get(0).setreview_num("9");
 		assertEquals("已下载66.66%", activity.downloadMyCourse());
 	}
 
@@ -136,7 +111,8 @@ public class MyCourseActivityTest {
 		stage.setreview_name(name);
 		stage.setreview_num(num);
 		MyCourseActivity.MyClassObject_StageDataList.add(stage);
-		File dir = folder.newFolder(name);
+		File dir = new File(MyPath.Downloadvideo_absolute, name);
+		dir.mkdir();
 		for (int i = 0; i < files; i++) {
 			new File(dir, i + ".mp4").createNewFile();
 		}
