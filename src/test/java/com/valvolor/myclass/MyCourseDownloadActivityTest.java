@@ -1,0 +1,128 @@
+package com.valvolor.myclass;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+
+import com.example.valvolor_app.R;
+import com.jallemex.providers.DownloadItem;
+import com.jallemex.providers.downloads.DownloadService;
+import com.jallemex.providers.downloads.Downloads;
+import com.valvolor.util.MyDB;
+import com.valvolor.util.MyPath;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCourseDownloadActivityTest {
+
+	private Application app = RuntimeEnvironment.getApplication();
+	private MyCourseDownloadActivity activity;
+
+	private void open(boolean guide) throws Exception {
+		Wait.openClass("10001", 0);
+		MyDB.getSharePreferences(app).edit().putBoolean("FirstComeOn_mycourse", !guide).commit();
+		activity = Robolectric.buildActivity(MyCourseDownloadActivity.class).setup().get();
+		if (guide) {
+			assertEquals(View.VISIBLE, guide());
+			activity.findViewById(R.id.mycourse_donwload_first_button).performClick();
+		}
+		Wait.until(() -> activity.mMyCourseDownloadAdapter != null);
+	}
+
+	/** Row 0 (第1课 五十音) as bound now. */
+	private View row() {
+		return activity.mMyCourseDownloadAdapter.getView(0, null, activity.mListView);
+	}
+
+	private void tap() {
+		row().findViewById(R.id.valvolor_list_rightid).performClick();
+	}
+
+	private int guide() {
+		return activity.findViewById(R.id.mycourse_donwload_first_layout).getVisibility();
+	}
+
+	@Test
+	public void guideOnceThenTheChosenStageLoadsIntoItsFolder() throws Exception {
+		open(true);
+		assertEquals(View.GONE, guide());
+		assertEquals("第2课 问候语", activity.MyClassObject_downloadList.get(1).gettitle());
+		activity.IBclassTypeButton.performClick();
+		ListView stages = (ListView) activity.DLtype.findViewById(R.id.mycoursedownload_dialog_list);
+		stages.performItemClick(null, 1, 0);
+		View stage = stages.getAdapter().getView(1, null, stages);
+		assertEquals("基础阶段", Wait.text(stage, R.id.mycoursedownload_dialog_list_name));
+		assertEquals(R.drawable.selector, shadowOf(stage.findViewById(R.id.mycoursedownload_dialog_list_status)
+				.getBackground()).getCreatedFromResId());
+		activity.DLtype.findViewById(R.id.mycoursedownload_dialog_list_in).performClick();
+		assertEquals("基础阶段", activity.TVtypeName.getText().toString());
+		assertTrue(new File(MyPath.Downloadvideo_absolute, "基础阶段").isDirectory());
+		activity = Robolectric.buildActivity(MyCourseDownloadActivity.class).setup().get();
+		assertEquals(View.GONE, guide());// the first visit saved that the guide was seen
+	}
+
+	@Test
+	public void rowDownloadsPausesResumesPlaysAndDeletes() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		open(false);
+		tap();
+		Wait.until(() -> MyCourseDownloadActivity.mApp.downloadMap.get("3010") != null);
+		DownloadItem item = MyCourseDownloadActivity.mApp.downloadMap.get("3010");
+		// The service has begun: running, a quarter done.
+		ContentValues running = new ContentValues();
+		running.put("status", 2);
+		running.put("total_size", 1048576);
+		running.put("bytes_so_far", 262144);
+		app.getContentResolver().update(Downloads.CONTENT_URI, running, null, null);
+		Wait.until(() -> item.getStatus() == 2);
+		assertEquals(View.VISIBLE, row().findViewById(R.id.valvolor_list_progressbar).getVisibility());
+		assertEquals("0.25/1.0MB", Wait.text(row(), R.id.valvolor_list_download_number));
+		tap();
+		Wait.until(() -> item.getStatus() == 4);
+		assertEquals(View.VISIBLE, row().findViewById(R.id.valvolor_list_progressbar_pause).getVisibility());
+		tap();
+		Wait.until(() -> item.getStatus() == 1);
+		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+		Wait.until(() -> item.getStatus() == 8);
+
+		File video = new File(MyPath.Downloadvideo_absolute + "/入门阶段/第1课 五十音.mp4");
+		tap();
+		assertEquals(video.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+		assertEquals("第1课 五十音", MyDB.getSharePreferences(app).getString("playerName301", ""));
+		activity.decideLongTouch(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> !video.exists());
+	}
+
+	@Test
+	public void onMobileDataDownloadingWaitsAndPlayingOnlineAsks() throws Exception {
+		open(false);
+		tap();
+		assertEquals("您当前不是WI-FI环境,请在'更多'中设置!", ShadowToast.getTextOfLatestToast());
+		activity.mListView.performItemClick(null, 1, 0);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您当前未在WI-FI环境,是否在线播放 ?", shadowOf(ask).getMessage());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("http://media.school.example/review/3011.mp4", shadowOf(app).getNextStartedActivity().getDataString());
+	}
+}
