@@ -42,6 +42,7 @@ public class SchoolServer {
 		try {
 			StaticRoutes.add(routes, data);
 			HomeRoutes.add(routes, data);
+			TrialRoutes.add(routes, data);
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
