@@ -188,7 +188,7 @@ public class ExperienceActivity_typeA extends Activity {
 				// Only an index above zero is looked up; otherwise sPath stays null and the
 				// download prompt is shown.
 				if(status > 0){
-					sPath = OpenVideoFile.judgeDownload(mExperienceObjectTypeAList.get(status).gettitle(), MyPath.Wushiyin_absolute);
+					sPath = OpenVideoFile.judgeDownload(mExperienceObjectTypeAList.get(status).gettitle(), MyPath.Wushiyin);
 				}
 			}
 			if(sPath != null){
