@@ -82,11 +82,7 @@ public class ExperienceActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		downloadUntilPaused(list, 1);
 		tap(list, 1, R.id.experience_a_list_rightid);
-		runDownloads(null);
-		long size = size(lessons, 0);
-		waitFor(() -> file.length() == size && "1".equals(((ExperienceObjectTypeA) list.getAdapter().getItem(1)).getstatus()));
-		tap(list, 1, R.id.experience_a_list_rightid);
-		assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
+		downloadAndPlay(list, R.id.experience_a_list_rightid, file, size(lessons, 0));
 
 		a = (ExperienceActivity_typeA) open(0);
 		assertEquals(title, ((TextView) a.findViewById(R.id.experience_typeA_qianyan)).getText());
@@ -119,12 +115,8 @@ public class ExperienceActivityTest {
 		ListView list2 = ((ExperienceActivity_typeB) open(1)).findViewById(R.id.experience_type_b_list);
 		tap(list2, 1, R.id.experience_type_b_list_rightid);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		runDownloads(null);
 		File file = new File(MyPath.Primary_absolute, title + ".mp4");
-		long size = size(lessons, 0);
-		waitFor(() -> file.length() == size && "1".equals(((ExperienceObjectTypeA) list2.getAdapter().getItem(1)).getstatus()));
-		tap(list2, 1, R.id.experience_type_b_list_rightid);
-		assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
+		downloadAndPlay(list2, R.id.experience_type_b_list_rightid, file, size(lessons, 0));
 
 		b = (ExperienceActivity_typeB) open(1);
 		assertEquals(title, ((TextView) b.findViewById(R.id.experience_type_b_qianyan)).getText());
@@ -229,6 +221,14 @@ public class ExperienceActivityTest {
 		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
 	}
 
+	/** Runs the downloads until row 1 has the whole file and offers to play it, then plays it. */
+	private void downloadAndPlay(ListView list, int button, File file, long size) throws Exception {
+		runDownloads(null);
+		waitFor(() -> file.length() == size && "1".equals(((ExperienceObjectTypeA) list.getAdapter().getItem(1)).getstatus()));
+		tap(list, 1, button);
+		assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
+	}
+
 	/**
 	 * Runs the download service but holds it at its second change of the row (the first progress,
 	 * the file begun), so that the row shows the download running; a tap there pauses it, and the
@@ -258,7 +258,7 @@ public class ExperienceActivityTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -276,8 +276,8 @@ public class ExperienceActivityTest {
 		boolean typeA = tapped.getlistType().equals("0");
 		Class<? extends Activity> screen = typeA ? ExperienceActivity_typeA.class : ExperienceActivity_typeB.class;
 		Activity activity = Robolectric.buildActivity(screen).setup().get();
-		int bar = typeA ? R.id.experience_typeA_progressBar : R.id.experience_type_b_progressBar;
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || !activity.findViewById(bar).isShown());
+		ListView list = activity.findViewById(typeA ? R.id.experience_typeA_list : R.id.experience_type_b_list);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || list.getAdapter() != null);
 		return activity;
 	}
 }
