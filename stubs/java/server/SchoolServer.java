@@ -45,6 +45,7 @@ public class SchoolServer {
 			CourseRoutes.add(routes, data);
 			SenateRoutes.add(routes, data);
 			LoginRoutes.add(routes, data);
+			TrialRoutes.add(routes, data);
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
