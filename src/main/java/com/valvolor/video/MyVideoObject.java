@@ -38,12 +38,20 @@ public class MyVideoObject {
 		this.Size = Size;
 	}
 
+	public long getSize() {
+		return Size;
+	}
+
 	public void setType(String Type) {
 		this.Type = Type;
 	}
 
 	public void setGroupName(String GroupName) {
 		this.GroupName = GroupName;
+	}
+
+	public String getGroupName() {
+		return GroupName;
 	}
 
 	public void setcheckBox(boolean checkBox) {

@@ -1,0 +1,179 @@
+package com.valvolor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.example.valvolor_app.R;
+import com.jallemex.providers.DownloadItem;
+import com.valvolor.myclass.MyApplication;
+import com.valvolor.util.MyPath;
+import com.valvolor.video.MyVideoObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyDownloadTest {
+
+	private File sd;
+	private myDownloadActivity tab;
+
+	@Before
+	public void mountCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		sd = Environment.getExternalStorageDirectory();
+		// 8 GB card with 2 GB free (blocks of 4096 bytes)
+		ShadowStatFs.registerStats(sd, 2097152, 524288, 524288);
+		MyPath.Root1 = null;
+		MyPath.Root2 = null;
+	}
+
+	/** The tab lists each stage folder and the 50-sound folder as an expanded group; a tap plays. */
+	@Test
+	public void tabListsGroupsAndPlays() throws Exception {
+		put(sd, "/vendorapp/vendorapp_download/第一阶段/第1课.mp4", 2048);
+		put(sd, "/vendorapp/50yin/あ行.flv", 10);
+		View view = open();
+		ExpandableListView list = (ExpandableListView) view.findViewById(R.id.mydownload_expandablelist);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		assertEquals(2, adapter.getGroupCount());
+		assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
+		assertEquals("第一阶段", text(adapter.getGroupView(0, true, null, list), R.id.ctv));
+		assertEquals("体验课-50音图", text(adapter.getGroupView(1, true, null, list), R.id.ctv));
+		View row = adapter.getChildView(0, 0, false, null, list);
+		assertEquals("第1课", text(row, R.id.mexpandable_list_name));
+		assertEquals("2.00 KB", text(row, R.id.mexpandable_list_size));
+		assertEquals("剩余空间: 2.0GB", text(view, R.id.mydownload_availdSize));
+		assertEquals(75, ((ProgressBar) view.findViewById(R.id.mydownload_progressbar)).getProgress());
+		assertEquals(View.GONE, view.findViewById(R.id.mydownload_nothing).getVisibility());
+
+		view.findViewById(R.id.mydownload_delete).performClick();
+		assertEquals("请至少选择一个要删除的视频!", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.mexpandable_list_player).performClick();
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(Uri.fromFile(new File(sd, "/vendorapp/vendorapp_download/第一阶段/第1课.mp4")), play.getData());
+	}
+
+	/** Listing stops at the first non-media file, so media files listed after it are left out. */
+	@Test
+	public void listingStopsAtNonMediaFile() throws Exception {
+		open();
+		File dir = new File(sd, "/vendorapp/primaryOne");
+		put(dir, "/a.mp4", 1);
+		put(dir, "/说明.txt", 1);
+		for (int i = 0; lastName(dir).endsWith(".txt") && i < 20; i++) {
+			put(dir, "/b" + i + ".mp4", 1);
+		}
+		List<String> before = new ArrayList<String>();
+		for (File f : dir.listFiles()) {
+			if (f.getName().endsWith(".txt")) {
+				break;
+			}
+			before.add(f.getName().replace(".mp4", ""));
+		}
+		assertEquals(before, titles(tab.returnFileList(MyPath.Primary, "组")));
+		assertTrue(before.size() < dir.listFiles().length - 1);
+	}
+
+	/** A title on both roots is listed once, from Root1; titles only on Root2 are added. */
+	@Test
+	public void sameTitleOnTwoRootsIsListedOnce() throws Exception {
+		open();
+		File sd2 = new File(sd.getParentFile(), "sdcard2");
+		put(sd, "/vendorapp/50yin/あ行.mp4", 1);
+		put(sd2, "/vendorapp/50yin/あ行.mp4", 1);
+		put(sd2, "/vendorapp/50yin/か行.mp4", 1);
+		MyPath.Root2 = sd2.getPath();
+		ArrayList<MyVideoObject> videos = tab.returnFileList(MyPath.Wushiyin, "组");
+		assertEquals(2, videos.size());
+		assertEquals(new File(sd, "/vendorapp/50yin/あ行.mp4").getPath(), videos.get(0).getPath());
+		assertEquals("か行", videos.get(1).getTitle());
+	}
+
+	/** Deleting a checked finished download removes its file and its entries; the tab shows empty. */
+	@Test
+	public void deleteFinishedDownload() throws Exception {
+		File video = put(sd, "/vendorapp/vendorapp_download/第一阶段/第1课.mp4", 10);
+		View view = open();
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		DownloadItem item = new DownloadItem();
+		item.setDownloadId(7);
+		item.setStatus(8);
+		app.mapName_id.put("第1课", "s1");
+		app.downloadMap.put("s1", item);
+		app.mapping.put(7L, "s1");
+		ExpandableListView list = (ExpandableListView) view.findViewById(R.id.mydownload_expandablelist);
+		list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
+				.findViewById(R.id.mexpandable_list_checkbox).performClick();
+		view.findViewById(R.id.mydownload_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(video.exists());
+		assertFalse(app.downloadMap.containsKey("s1") || app.mapping.containsKey(7L));
+		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.mydownload_nothing).getVisibility());
+	}
+
+	private View open() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		tab = new myDownloadActivity();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		return tab.getView();
+	}
+
+	private static File put(File root, String path, int bytes) throws Exception {
+		File f = new File(root, path);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(new byte[bytes]);
+		out.close();
+		return f;
+	}
+
+	private static String lastName(File dir) {
+		File[] files = dir.listFiles();
+		return files[files.length - 1].getName();
+	}
+
+	private static List<String> titles(List<MyVideoObject> videos) {
+		List<String> titles = new ArrayList<String>();
+		for (MyVideoObject v : videos) {
+			titles.add(v.getTitle());
+		}
+		return titles;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
