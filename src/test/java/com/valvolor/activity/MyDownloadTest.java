@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.example.valvolor_app.R;
 import com.jallemex.providers.DownloadItem;
+import com.jallemex.providers.DownloadManager;
 import com.valvolor.myclass.MyApplication;
 import com.valvolor.util.MyPath;
 import com.valvolor.video.MyVideoObject;
@@ -124,13 +125,7 @@ public class MyDownloadTest {
 	public void deleteFinishedDownload() throws Exception {
 		File video = put(sd, "/vendorapp/vendorapp_download/第一阶段/第1课.mp4", 10);
 		View view = open();
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		DownloadItem item = new DownloadItem();
-		item.setDownloadId(7);
-		item.setStatus(8);
-		app.mapName_id.put("第1课", "s1");
-		app.downloadMap.put("s1", item);
-		app.mapping.put(7L, "s1");
+		MyApplication app = track("第1课", 7, 8);
 		ExpandableListView list = (ExpandableListView) view.findViewById(R.id.mydownload_expandablelist);
 		list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
 				.findViewById(R.id.mexpandable_list_checkbox).performClick();
@@ -141,6 +136,35 @@ public class MyDownloadTest {
 		assertFalse(app.downloadMap.containsKey("s1") || app.mapping.containsKey(7L));
 		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.mydownload_nothing).getVisibility());
+	}
+
+	/** Deleting a checked unfinished download also deletes its row in the download manager. */
+	@Test
+	public void deleteUnfinishedDownload() throws Exception {
+		File dir = new File(sd, "/vendorapp/vendorapp_download/第一阶段");
+		File video = put(dir, "/第2课.mp4", 10);
+		open();
+		DownloadManager manager = new DownloadManager(tab.getActivity().getContentResolver(), "");
+		String url = "http://www.school.example/video/2.mp4";
+		long id = manager.enqueue(new DownloadManager.Request(Uri.parse(url)).setAbsolutePath(dir.getPath(),
+				"第2课.mp4"), tab.getActivity(), "第2课.mp4", url);
+		track("第2课", id, DownloadManager.STATUS_RUNNING);
+		myDownloadActivity.mArrayListList.get(0).get(0).setcheckBox(true);
+		tab.deleteVideo();
+		assertFalse(video.exists());
+		assertEquals(0, manager.query(new DownloadManager.Query().setFilterById(id)).getCount());
+	}
+
+	/** Records a download of that title as the download screens do. */
+	private static MyApplication track(String title, long id, int status) {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		DownloadItem item = new DownloadItem();
+		item.setDownloadId(id);
+		item.setStatus(status);
+		app.mapName_id.put(title, "s1");
+		app.downloadMap.put("s1", item);
+		app.mapping.put(id, "s1");
+		return app;
 	}
 
 	private View open() {
