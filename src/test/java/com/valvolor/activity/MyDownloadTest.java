@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -28,7 +28,6 @@ import com.valvolor.video.MyVideoObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +114,7 @@ public class MyDownloadTest {
 		put(sd2, "/vendorapp/50yin/か行.mp4", 1);
 		MyPath.Root2 = sd2.getPath();
 		ArrayList<MyVideoObject> videos = tab.returnFileList(MyPath.Wushiyin, "组");
+		MyPath.Root2 = null;
 		assertEquals(2, videos.size());
 		assertEquals(new File(sd, "/vendorapp/50yin/あ行.mp4").getPath(), videos.get(0).getPath());
 		assertEquals("か行", videos.get(1).getTitle());
@@ -152,7 +152,9 @@ public class MyDownloadTest {
 		myDownloadActivity.mArrayListList.get(0).get(0).setcheckBox(true);
 		tab.deleteVideo();
 		assertFalse(video.exists());
-		assertEquals(0, manager.query(new DownloadManager.Query().setFilterById(id)).getCount());
+		Cursor row = manager.query(new DownloadManager.Query().setFilterById(id));
+		assertEquals(0, row.getCount());
+		row.close();
 	}
 
 	/** Records a download of that title as the download screens do. */
@@ -167,11 +169,12 @@ public class MyDownloadTest {
 		return app;
 	}
 
+	/** Opens the main screen and its 我的下载 tab. */
 	private View open() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		tab = new myDownloadActivity();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		valvolorMain main = HomeRun.start(null);
+		main.findViewById(R.id.activity_main_tap_layout_mydownload).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		tab = (myDownloadActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
 		return tab.getView();
 	}
 
