@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 下载地址和文件名对应的下载id (加入下载队列时写入), 用来在重新打开列表时找回下载任务
+ * 下载地址和文件名对应的下载id (加入下载队列时写入, 下载完成时删除), 用来在重新打开列表时找回未完成的下载任务;
+ * 列表把有文件没有记录的课件当作已下载
  */
 public class DownloadSqliteOpenHelper extends SQLiteOpenHelper {
 
@@ -32,6 +33,12 @@ public class DownloadSqliteOpenHelper extends SQLiteOpenHelper {
 		values.put("file_name", fileName);
 		values.put("download_id", downloadId);
 		getWritableDatabase().replace("download", null, values);
+		close();
+	}
+
+	/** 下载完成: 删除这个下载id的记录 */
+	public void deleteData(long downloadId) {
+		getWritableDatabase().delete("download", "download_id=?", new String[] { String.valueOf(downloadId) });
 		close();
 	}
 

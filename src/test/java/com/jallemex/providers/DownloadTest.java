@@ -20,6 +20,8 @@ import android.os.Looper;
 
 import com.jallemex.providers.downloads.DownloadService;
 import com.jallemex.providers.downloads.Downloads;
+import com.valvolor.experience.ExperienceAdapterTypeA;
+import com.valvolor.experience.ExperienceObjectTypeA;
 import com.valvolor.myclass.MyApplication;
 import com.valvolor.util.CheckSD;
 import com.valvolor.util.MyPath;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import server.SchoolServer;
 
@@ -122,6 +125,28 @@ public class DownloadTest {
 		assertNull(agent.getDownloadItem((int) id));
 		assertNull(app.mapDownloadID_DownloadItem.get(id));
 		assertFalse(new File(MyPath.Wushiyin_absolute, "3010.mp4").exists());
+	}
+
+	/** A finished lesson after a restart (the in-memory maps empty): its file alone makes the row offer to play it. */
+	@Test
+	public void finishedLessonPlaysAfterRestart() throws Exception {
+		wifi();
+		agent.CheckDownload(VIDEO, "3010", "3010", ".mp4", MyPath.Wushiyin_absolute);
+		runService();
+		app.mapName_id.clear();
+		app.downloadMap.clear();
+		app.mapping.clear();
+		app.mapURL_DownloadID.clear();
+		app.mapDownloadID_DownloadItem.clear();
+		ExperienceObjectTypeA lesson = new ExperienceObjectTypeA();
+		lesson.settitle("3010");
+		lesson.seturl(VIDEO);
+		lesson.setlesson_id("3010");
+		lesson.setvideo_type(".mp4");
+		lesson.setview("1");
+		lesson.setstatus("0");
+		new ExperienceAdapterTypeA(activity, Arrays.asList(lesson)).getView(0, null, null);
+		assertEquals("1", lesson.getstatus());
 	}
 
 	@Test

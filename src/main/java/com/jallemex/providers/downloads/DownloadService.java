@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.jallemex.providers.DownloadManager;
+import com.valvolor.sqlite.DownloadSqliteOpenHelper;
 import com.valvolor.util.CheckInternet;
 import com.valvolor.util.getIntMumber;
 
@@ -28,7 +29,7 @@ import java.net.URL;
 /**
  * 下载服务: 在后台线程中依次执行等待中的下载记录 (当前网络是记录允许的网络时). HTTP GET 写到记录的本地文件,
  * 继续下载时文件中已有的字节用 Range 跳过; 总字节数、已下载字节数和状态随时写回记录.
- * 记录被暂停或删除后, 传输在下一次写进度时停止.
+ * 记录被暂停或删除后, 传输在下一次写进度时停止. 下载完成时删除 DownloadSqliteOpenHelper 中它的下载id.
  */
 public class DownloadService extends Service {
 
@@ -188,6 +189,8 @@ public class DownloadService extends Service {
 			}
 			if (getContentResolver().update(row, values, null, null) == 0) {
 				file.delete(); // 记录已被删除
+			} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
+				new DownloadSqliteOpenHelper(this).deleteData(id);
 			}
 		}
 	}
