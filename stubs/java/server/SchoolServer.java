@@ -61,15 +61,6 @@ public class SchoolServer {
 		server.start();
 	}
 
-	public void stop() {
-		synchronized (SchoolServer.class) {
-			server.stop(0);
-			if (running == this) {
-				running = null;
-			}
-		}
-	}
-
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			URI uri = exchange.getRequestURI();

@@ -29,7 +29,7 @@ public class SplashTest {
 		assertEquals(version.getString("notice"), MyDB.myDB_string_version);
 		assertEquals(version.getInt("versionCode"), MyDB.myDB_string_versionNumber);
 		assertEquals(version.getString("apk"), MyDB.myDB_url_apk);
-		Thread.sleep(6500 - (System.currentTimeMillis() - start));
+		Thread.sleep(Math.max(0, 6500 - (System.currentTimeMillis() - start)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(HomeRun.next());
 	}

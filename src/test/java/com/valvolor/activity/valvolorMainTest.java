@@ -17,6 +17,7 @@ import com.valvolor.login.LoginActivity;
 import com.valvolor.message.MyMessageActivity;
 import com.valvolor.more.MyMore;
 import com.valvolor.more.MyMoreActivity_Feedback;
+import com.valvolor.senate.Senate_AskTimeActivity;
 import com.valvolor.senate.Senate_AskTime_recordActivity;
 import com.valvolor.util.MyDB;
 
@@ -75,5 +76,9 @@ public class valvolorMainTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu_login_vip).getVisibility());
 		ImageView avatar = main.findViewById(R.id.main_menu_personImg);
 		assertSame(MyDB.publicBMhead, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+		// logged in, 教务 shows the leave screen in place of the courses
+		main.findViewById(R.id.main_menu_senate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.activity_main) instanceof Senate_AskTimeActivity);
 	}
 }

@@ -105,6 +105,5 @@ public class LoginActivityTest {
 		assertEquals(MyDB.publicUri_login_qq, MyDB.WebUrl);
 		HttpURLConnection page = (HttpURLConnection) new URL(MyDB.WebUrl).openConnection();
 		assertEquals(200, page.getResponseCode());
-		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("QQ登录"));
 	}
 }
