@@ -1,5 +1,6 @@
 package com.jallemex.providers;
 
+import static com.valvolor.Until.runService;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.jallemex.providers.downloads.DownloadService;
 import com.jallemex.providers.downloads.Downloads;
 import com.valvolor.experience.ExperienceAdapterTypeA;
 import com.valvolor.experience.ExperienceObjectTypeA;
@@ -174,22 +174,6 @@ public class DownloadTest {
 				}
 			}
 		});
-	}
-
-	/** The host's part: runs the DownloadService the app started last, until it stops itself. */
-	private void runService() throws InterruptedException {
-		Intent intent = null;
-		for (Intent next; (next = shadowOf(app).getNextStartedService()) != null;) {
-			intent = next;
-		}
-		assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
-		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
-		for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
-		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	private void wifi() {

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.valvolor_app.R;
+import com.valvolor.Until;
 import com.valvolor.adapter.HomeClassAdapter;
 import com.valvolor.adapter.HomeOpenClassAdapter;
 import com.valvolor.experience.ExperienceActivity_typeA;
@@ -46,7 +47,7 @@ public class HomeActivityTest {
 	public void guestSeesOpenClasses() throws Exception {
 		HomeActivity home = HomeRun.home(HomeRun.start(null));
 		ListView list = home.LVHomeClass;
-		HomeRun.waitFor(() -> list.getAdapter() != null && HomeOpenClassAdapter.sImgBitmap[0] != null
+		Until.done(() -> list.getAdapter() != null && HomeOpenClassAdapter.sImgBitmap[0] != null
 				&& HomeOpenClassAdapter.sImgBitmap[1] != null);
 		assertEquals("您还没有课程.", text(home.mLI, R.id.valvolor_textview));
 		View row = list.getAdapter().getView(1, null, list);
@@ -62,7 +63,7 @@ public class HomeActivityTest {
 	@Test
 	public void userSeesTheirClasses() throws Exception {
 		ListView list = HomeRun.home(HomeRun.start("10001")).LVHomeClass;
-		HomeRun.waitFor(() -> list.getAdapter() instanceof HomeClassAdapter);
+		Until.done(() -> list.getAdapter() instanceof HomeClassAdapter);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("日语N5直播班", text(row, R.id.main_list_name));
 		assertEquals("5", text(row, R.id.main_list_textNumber));
@@ -78,7 +79,7 @@ public class HomeActivityTest {
 	@Test
 	public void classroomDialogCopiesThePasswordAndOpensYY() throws Exception {
 		ListView list = HomeRun.home(HomeRun.start("10001")).LVHomeClass;
-		HomeRun.waitFor(() -> list.getAdapter() instanceof HomeClassAdapter);
+		Until.done(() -> list.getAdapter() instanceof HomeClassAdapter);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.main_list_text_toclass).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals(((MyClassObject) list.getAdapter().getItem(0)).Getlesson_start(),
@@ -103,7 +104,7 @@ public class HomeActivityTest {
 	public void classListFallsBackToOpenClasses() throws Exception {
 		for (String uid : new String[] { "99999", "10002" }) {
 			HomeActivity home = HomeRun.home(HomeRun.start(uid));
-			HomeRun.waitFor(() -> home.LVHomeClass.getAdapter() != null);
+			Until.done(() -> home.LVHomeClass.getAdapter() != null);
 			assertTrue(((HeaderViewListAdapter) home.LVHomeClass.getAdapter())
 					.getWrappedAdapter() instanceof HomeOpenClassAdapter);
 			assertEquals(uid.equals("99999") ? 0 : 3, home.IntOpenclass);
@@ -125,13 +126,13 @@ public class HomeActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		HomeActivity reloaded = HomeRun.home(main);
 		assertNotSame(home, reloaded);
-		HomeRun.waitFor(() -> reloaded.LVHomeClass.getAdapter() != null);
+		Until.done(() -> reloaded.LVHomeClass.getAdapter() != null);
 	}
 
 	@Test
 	public void bannerAdvancesAndOpensLinksInTheWebPage() throws Exception {
 		HomeActivity home = HomeRun.home(HomeRun.start(null));
-		HomeRun.waitFor(() -> home.mPager.getAdapter() != null);
+		Until.done(() -> home.mPager.getAdapter() != null);
 		assertEquals(2, home.mPager.getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) home.Vdicator).getChildCount());
 		Thread.sleep(4300);

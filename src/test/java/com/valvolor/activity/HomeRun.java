@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.example.valvolor_app.R;
 import com.valvolor.login.GetLoginStatus;
@@ -15,8 +14,6 @@ import com.valvolor.util.MyDB;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
 
@@ -48,15 +45,6 @@ class HomeRun {
 
 	static HomeActivity home(valvolorMain main) {
 		return (HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.getAsBoolean());
 	}
 
 	static Intent next() {

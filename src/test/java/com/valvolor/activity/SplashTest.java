@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valvolor.Until;
 import com.valvolor.util.MyDB;
 
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ public class SplashTest {
 		MyDB.IntentStatus = 0;
 		long start = System.currentTimeMillis();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		HomeRun.waitFor(() -> MyDB.IntentStatus == 1);
+		Until.done(() -> MyDB.IntentStatus == 1);
 		HomeRun.opened(valvolorMain.class);
 		assertEquals(version.getString("notice"), MyDB.myDB_string_version);
 		assertEquals(version.getInt("versionCode"), MyDB.myDB_string_versionNumber);
@@ -39,7 +40,7 @@ public class SplashTest {
 	public void decideNotesOnlyANewerNumericVersion() throws Exception {
 		shadowOf(HomeRun.network()).setActiveNetworkInfo(null);
 		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HomeRun.waitFor(() -> !splash.gonextFT);
+		Until.done(() -> !splash.gonextFT);
 		HomeRun.next();
 		for (String code : new String[] { "n", "新版", "1", "2" }) {
 			MyDB.myDB_string_version = null;

@@ -1,41 +1,23 @@
 package com.valvolor.activity;
 
+import static com.valvolor.message.MyMessageActivityTest.push;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 
 import com.example.valvolor_app.R;
 import com.valvolor.message.MyMessageActivity;
 import com.valvolor.sqlite.MessageSqliteOpenHelper;
 import com.valvolor.util.MyDB;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class valvolorMainMessageTest {
-
-	static void push(String title) {
-		Application app = RuntimeEnvironment.getApplication();
-		Map<String, String> extra = new HashMap<String, String>();
-		extra.put("title", title);
-		extra.put("content", "内容");
-		PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app,
-				new UMessage("{}", extra));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static int dot(valvolorMain main) {
 		return main.findViewById(R.id.valvolor_actionbar_red).getVisibility();
@@ -44,7 +26,7 @@ public class valvolorMainMessageTest {
 	/** An unread push shows the dot; the message button opens the list, and on return the dot stays gone. */
 	@Test
 	public void dotGoesOnceMessagesAreOpened() {
-		push("开课通知");
+		push("{}", "开课通知", "内容");
 		valvolorMain main = HomeRun.start(null);
 		assertEquals(View.VISIBLE, dot(main));
 		main.findViewById(R.id.valvolor_actionbar_news).performClick();
@@ -59,14 +41,14 @@ public class valvolorMainMessageTest {
 	public void decideMessageRules() {
 		valvolorMain main = HomeRun.start(null);
 		MessageSqliteOpenHelper helper = new MessageSqliteOpenHelper(main);
-		push("旧消息");
+		push("{}", "旧消息", "内容");
 		helper.messageRead();
 		main.decideMessage();
 		assertEquals(View.GONE, dot(main));
-		push("新消息");
+		push("{}", "新消息", "内容");
 		main.decideMessage();
 		assertEquals(View.VISIBLE, dot(main));
-		push("清理消息");
+		push("{}", "清理消息", "内容");
 		main.decideMessage();
 		helper.queryData();
 		assertEquals(0, MyDB.dbMessageList.size());

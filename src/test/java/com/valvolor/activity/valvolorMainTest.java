@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.valvolor_app.R;
+import com.valvolor.Until;
 import com.valvolor.login.LoginActivity;
 import com.valvolor.message.MyMessageActivity;
 import com.valvolor.more.MyMore;
@@ -71,7 +72,7 @@ public class valvolorMainTest {
 	@Test
 	public void menuShowsTheUsersProfile() throws Exception {
 		valvolorMain main = HomeRun.start("10001");
-		HomeRun.waitFor(() -> MyDB.publicBMhead != null);
+		Until.done(() -> MyDB.publicBMhead != null);
 		assertEquals("王小明", ((TextView) main.findViewById(R.id.main_menu_login_text)).getText());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_menu_login_vip).getVisibility());
 		ImageView avatar = main.findViewById(R.id.main_menu_personImg);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.example.valvolor_app.R;
 import com.jallemex.providers.downloads.DownloadService;
 import com.jallemex.providers.downloads.Downloads;
+import com.valvolor.Until;
 import com.valvolor.activity.HomeActivity;
 import com.valvolor.activity.OpenClassObject;
 import com.valvolor.adapter.HomeOpenClassAdapter;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
 
@@ -206,7 +206,7 @@ public class ExperienceActivityTest {
 	private static void longPressDeletes(ListView list, int position) throws Exception {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, list.getItemIdAtPosition(position));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "0".equals(((ExperienceObjectTypeA) list.getAdapter().getItem(position)).getstatus()));
+		Until.done(() -> "0".equals(((ExperienceObjectTypeA) list.getAdapter().getItem(position)).getstatus()));
 	}
 
 	private static void tap(ListView list, int position, int id) {
@@ -224,7 +224,7 @@ public class ExperienceActivityTest {
 	/** Runs the downloads until row 1 has the whole file and offers to play it, then plays it. */
 	private void downloadAndPlay(ListView list, int button, File file, long size) throws Exception {
 		runDownloads(null);
-		waitFor(() -> file.length() == size && "1".equals(((ExperienceObjectTypeA) list.getAdapter().getItem(1)).getstatus()));
+		Until.done(() -> file.length() == size && "1".equals(((ExperienceObjectTypeA) list.getAdapter().getItem(1)).getstatus()));
 		tap(list, 1, button);
 		assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
 	}
@@ -251,18 +251,10 @@ public class ExperienceActivityTest {
 			}
 		});
 		assertTrue(running.await(10, TimeUnit.SECONDS));
-		waitFor(() -> "2".equals(((ExperienceObjectTypeA) list.getAdapter().getItem(position)).getstatus()));
+		Until.done(() -> "2".equals(((ExperienceObjectTypeA) list.getAdapter().getItem(position)).getstatus()));
 		tap(list, position, R.id.experience_a_list_rightid);
 		release.countDown();
-		waitFor(() -> row(list, position).findViewById(R.id.experience_a_list_progressbar_pause).isShown());
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
+		Until.done(() -> row(list, position).findViewById(R.id.experience_a_list_progressbar_pause).isShown());
 	}
 
 	/** What the home list does on a tap: the tapped class, then the screen of its list type. */
@@ -277,7 +269,7 @@ public class ExperienceActivityTest {
 		Class<? extends Activity> screen = typeA ? ExperienceActivity_typeA.class : ExperienceActivity_typeB.class;
 		Activity activity = Robolectric.buildActivity(screen).setup().get();
 		ListView list = activity.findViewById(typeA ? R.id.experience_typeA_list : R.id.experience_type_b_list);
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null || list.getAdapter() != null);
+		Until.done(() -> ShadowToast.getTextOfLatestToast() != null || list.getAdapter() != null);
 		return activity;
 	}
 }

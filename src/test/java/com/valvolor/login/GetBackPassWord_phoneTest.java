@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.example.valvolor_app.R;
+import com.valvolor.Until;
 import com.valvolor.json.Json;
 import com.valvolor.json.Send_Login;
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.valvolor.Until;
 import com.valvolor.activity.WebActivity;
 import com.valvolor.activity.valvolorMain;
 import com.valvolor.util.MyDB;

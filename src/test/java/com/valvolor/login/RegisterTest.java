@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.valvolor_app.R;
+import com.valvolor.Until;
 import com.valvolor.json.Json;
 import com.valvolor.json.Send_Login;
 import com.valvolor.util.MyDB;

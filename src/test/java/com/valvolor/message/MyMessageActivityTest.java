@@ -28,7 +28,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 
-	static void push(String custom, String title, String content) {
+	public static void push(String custom, String title, String content) {
 		Application app = RuntimeEnvironment.getApplication();
 		Map<String, String> extra = new HashMap<String, String>();
 		extra.put("title", title);

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import com.example.valvolor_app.R;
+import com.valvolor.Until;
 import com.valvolor.util.MyDB;
 
 import org.junit.Before;
@@ -101,10 +101,7 @@ public class MyMoreLiveAlarmTest {
 	private MyMoreLiveAlarmActivity open(String uid) throws InterruptedException {
 		MyDB.publicUid = uid;
 		MyMoreLiveAlarmActivity screen = Robolectric.buildActivity(MyMoreLiveAlarmActivity.class).setup().get();
-		for (int i = 0; i < 100 && screen.mProgressBar.getVisibility() == View.VISIBLE && !screen.isFinishing(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Until.done(() -> screen.mProgressBar.getVisibility() != View.VISIBLE || screen.isFinishing());
 		return screen;
 	}
 }

@@ -12,12 +12,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import com.example.valvolor_app.R;
 import com.jallemex.providers.MDownloadFile;
-import com.jallemex.providers.downloads.DownloadService;
+import com.valvolor.Until;
 import com.valvolor.activity.MainActivity;
 import com.valvolor.util.CheckSD;
 import com.valvolor.util.MyDB;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
 
@@ -61,19 +59,20 @@ public class MyMoreUpdateTest {
 	@Test
 	public void downloadedPackageIsRefused() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		until(() -> MyDB.myDB_string_version != null);
+		Until.done(() -> MyDB.myDB_string_version != null);
 		MyMore more = Robolectric.buildActivity(MyMore.class).setup().get();
 		assertEquals(View.VISIBLE, more.findViewById(R.id.more_version_newimg).getVisibility());
 
 		more.findViewById(R.id.id_more_layout_version).performClick();
-		until(() -> !MDownloadFile.downloadStatus);
-		runService();
+		Until.done(() -> !MDownloadFile.downloadStatus);
+		Until.runService();
+		Until.done(() -> MDownloadFile.downloadStatus);
 		File apk = new File(MyPath.APKpath_absolute, "vendorapp.apk");
 		assertEquals(524288, apk.length());
 		assertTrue(MDownloadFile.downloadStatus);
 
 		more.findViewById(R.id.id_more_layout_version).performClick();
-		until(() -> !MDownloadFile.downloadStatus);
+		Until.done(() -> !MDownloadFile.downloadStatus);
 		assertFalse(apk.exists());
 		assertNull(UpdataValvolor.DLupdata);
 		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
@@ -102,24 +101,5 @@ public class MyMoreUpdateTest {
 			assertFalse(UpdataValvolor.checkUpdata(app));
 			assertFalse(apk.exists());
 		}
-	}
-
-	/** The host's part: runs the DownloadService started last until it stops itself. */
-	private void runService() throws InterruptedException {
-		Intent intent = null;
-		for (Intent next; (next = shadowOf(app).getNextStartedService()) != null;) {
-			intent = next;
-		}
-		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
-		until(() -> shadowOf(service).isStoppedBySelf());
-		until(() -> MDownloadFile.downloadStatus);
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.example.valvolor_app.R;
+import com.valvolor.Until;
 import com.valvolor.util.MyDB;
 import com.valvolor.util.MyPath;
 
@@ -31,7 +32,7 @@ public class MyCourseActivityTest {
 
 	private MyCourseActivity open() throws Exception {
 		MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
-		Wait.until(() -> activity.mProgressBar.getVisibility() == View.GONE);
+		Until.done(() -> activity.mProgressBar.getVisibility() == View.GONE);
 		return activity;
 	}
 
@@ -85,7 +86,7 @@ public class MyCourseActivityTest {
 		System.setProperty("http.proxyPort", "1");
 		try {
 			MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
-			Wait.until(activity::isFinishing);
+			Until.done(activity::isFinishing);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}

@@ -16,6 +16,7 @@ import com.example.valvolor_app.R;
 import com.jallemex.providers.DownloadItem;
 import com.jallemex.providers.downloads.DownloadService;
 import com.jallemex.providers.downloads.Downloads;
+import com.valvolor.Until;
 import com.valvolor.util.MyDB;
 import com.valvolor.util.MyPath;
 
@@ -44,7 +45,7 @@ public class MyCourseDownloadActivityTest {
 			assertEquals(View.VISIBLE, guide());
 			activity.findViewById(R.id.mycourse_donwload_first_button).performClick();
 		}
-		Wait.until(() -> activity.mMyCourseDownloadAdapter != null);
+		Until.done(() -> activity.mMyCourseDownloadAdapter != null);
 	}
 
 	/** Row 0 (第1课 五十音) as bound now. */
@@ -85,7 +86,7 @@ public class MyCourseDownloadActivityTest {
 				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		open(false);
 		tap();
-		Wait.until(() -> MyCourseDownloadActivity.mApp.downloadMap.get("3010") != null);
+		Until.done(() -> MyCourseDownloadActivity.mApp.downloadMap.get("3010") != null);
 		DownloadItem item = MyCourseDownloadActivity.mApp.downloadMap.get("3010");
 		// The service has begun: running, a quarter done.
 		ContentValues running = new ContentValues();
@@ -93,16 +94,16 @@ public class MyCourseDownloadActivityTest {
 		running.put("total_size", 1048576);
 		running.put("bytes_so_far", 262144);
 		app.getContentResolver().update(Downloads.CONTENT_URI, running, null, null);
-		Wait.until(() -> item.getStatus() == 2);
+		Until.done(() -> item.getStatus() == 2);
 		assertEquals(View.VISIBLE, row().findViewById(R.id.valvolor_list_progressbar).getVisibility());
 		assertEquals("0.25/1.0MB", Wait.text(row(), R.id.valvolor_list_download_number));
 		tap();
-		Wait.until(() -> item.getStatus() == 4);
+		Until.done(() -> item.getStatus() == 4);
 		assertEquals(View.VISIBLE, row().findViewById(R.id.valvolor_list_progressbar_pause).getVisibility());
 		tap();
-		Wait.until(() -> item.getStatus() == 1);
+		Until.done(() -> item.getStatus() == 1);
 		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
-		Wait.until(() -> item.getStatus() == 8);
+		Until.done(() -> item.getStatus() == 8);
 
 		File video = new File(MyPath.Downloadvideo_absolute + "/入门阶段/第1课 五十音.mp4");
 		tap();
@@ -110,7 +111,7 @@ public class MyCourseDownloadActivityTest {
 		assertEquals("第1课 五十音", MyDB.getSharePreferences(app).getString("playerName301", ""));
 		activity.decideLongTouch(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Wait.until(() -> !video.exists());
+		Until.done(() -> !video.exists());
 	}
 
 	@Test
@@ -122,7 +123,7 @@ public class MyCourseDownloadActivityTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您当前未在WI-FI环境,是否在线播放 ?", shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Until.done(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals("http://media.school.example/review/3011.mp4", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 }

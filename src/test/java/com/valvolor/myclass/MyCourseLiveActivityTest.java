@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.example.valvolor_app.R;
+import com.valvolor.Until;
 import com.valvolor.adapter.MyCourseLiveAdapter;
 
 import org.junit.Test;
@@ -68,18 +69,18 @@ public class MyCourseLiveActivityTest {
 	public void checkInInsideTheWindowSendsTheRating() throws Exception {
 		MyCourseLiveActivity activity = open("10301");
 		activity.findViewById(R.id.mycourse_live_layout_checkIn).performClick();
-		Wait.until(() -> activity.DLregister != null && activity.DLregister.isShowing());
+		Until.done(() -> activity.DLregister != null && activity.DLregister.isShowing());
 		activity.DLregister.findViewById(R.id.mycourselive_dialog_register_in).performClick();
 		assertEquals("请选择您的评价!", ShadowToast.getTextOfLatestToast());
 		activity.LLveryWell.performClick();
 		activity.ETregister.setText("老师讲得很清楚");
 		activity.DLregister.findViewById(R.id.mycourselive_dialog_register_in).performClick();
-		Wait.until(() -> "报到成功!".equals(ShadowToast.getTextOfLatestToast()));
+		Until.done(() -> "报到成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[{\"lesson_id\":\"3031\",\"rating\":\"2\",\"comment\":\"老师讲得很清楚\"}]",
 				SchoolServer.start(0).data.user("10301").getJSONArray("check_ins").toString());
 
 		activity.sendRegister();// a second one: the server's message
-		Wait.until(() -> "这节课您已经报到过了".equals(ShadowToast.getTextOfLatestToast()));
+		Until.done(() -> "这节课您已经报到过了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static MyClassObject_Details_Live live(String time, String week) {

@@ -1,10 +1,8 @@
 package com.valvolor.myclass;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,23 +15,10 @@ import com.valvolor.util.MyDB;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.concurrent.Callable;
-
 import server.SchoolServer;
 
-/** Runs the main looper until the app's background work has shown its result. */
+/** What the course tests share: the texts of views, and a class opened as the app opens it. */
 class Wait {
-
-	static void until(Callable<Boolean> shown) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (shown.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		assertTrue("not shown in 5 s", shown.call());
-	}
 
 	/** The views' texts, joined by spaces. */
 	static String text(View root, int... ids) {

@@ -1,7 +1,6 @@
 package com.valvolor.senate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.valvolor_app.R;
+import com.valvolor.Until;
 import com.valvolor.util.MyDB;
 
 import org.junit.Before;
@@ -80,10 +80,7 @@ public class SenateTest {
 		pick(R.id.asktime_overtime_button, endDay, endHour);
 		((EditText) form.findViewById(R.id.asktime_reason_edittext)).setText(reason);
 		form.findViewById(R.id.asktime_begintime_getup).performClick();
-		for (int i = 0; i < 100 && ShadowToast.shownToastCount() < toasts; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Until.done(() -> ShadowToast.shownToastCount() >= toasts);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -103,11 +100,7 @@ public class SenateTest {
 		Senate_AskTime_recordActivity activity = Robolectric.buildActivity(Senate_AskTime_recordActivity.class)
 				.setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.senate_asktime_record_list);
-		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(list.getAdapter() != null);
+		Until.done(() -> list.getAdapter() != null);
 		return list;
 	}
 
