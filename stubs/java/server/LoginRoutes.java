@@ -27,7 +27,7 @@ public class LoginRoutes {
 		routes.put("www.school.example/main.php/User/Register/appRegister", request -> register(request, data));
 		routes.put("www.school.example/main.php/User/Register/appFindPassword", request -> findPassword(request, data));
 		routes.put("api.example/api/app/class.php?type=alarm", request -> comingLessons(request, data));
-		routes.put("www.vendor.example/connect.php", LoginRoutes::qqPage);
+		routes.put("www.vendor.example/connect.php", request -> qqPage(request, data));
 	}
 
 	/** username (the phone), password: {status: "y", uid, payfor, identity} or {status: "n", info}. */
@@ -125,16 +125,14 @@ public class LoginRoutes {
 		request.sendJson(new JSONObject().put("data", list));
 	}
 
-	/** mod=login, op=init, referer: the page that signs in with a QQ account. */
-	static void qqPage(Request request) throws Exception {
+	/** mod=login, op=init, referer: the page that signs in with a QQ account (the data's qq_page). */
+	static void qqPage(Request request, SchoolData data) throws Exception {
 		if (!"login".equals(request.param("mod")) || !"init".equals(request.param("op"))) {
 			request.sendNotFound();
 			return;
 		}
 		String referer = String.valueOf(request.param("referer")).replace("\"", "");
-		byte[] page = ("<html><head><meta charset=\"utf-8\"><title>QQ登录</title></head><body>"
-				+ "<h3>使用QQ帐号登录</h3><p>请在QQ中确认登录示例学堂。</p>"
-				+ "<a href=\"" + referer + "\">返回网站</a></body></html>").getBytes(StandardCharsets.UTF_8);
+		byte[] page = String.format(data.root.getString("qq_page"), referer).getBytes(StandardCharsets.UTF_8);
 		request.sendContent("text/html; charset=utf-8", page.length,
 				(out, from, to) -> out.write(page, (int) from, (int) (to - from)));
 	}
