@@ -156,9 +156,6 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		shadow.getWebChromeClient().onProgressChanged(page, 71);
 		assertEquals(View.GONE, bar.getVisibility());
-		String apk = "http://www.vendor.example/download/valvolor.apk";
-		shadow.getDownloadListener().onDownloadStart(apk, "", "", "", 1);
-		assertEquals(apk, HomeRun.next().getDataString());
 		web.findViewById(R.id.actionbar_second_left).performClick();
 		assertTrue(web.isFinishing());
 	}

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
+	/** The server's newer version is noted and valvolorMain opens once; then only a numeric version above the app's (1) is noted, every answer moving on. */
 	@Test
 	public void newerVersionIsNotedAndMainOpensOnce() throws Exception {
 		JSONObject version = HomeRun.server().data.root.getJSONObject("version");
@@ -24,7 +25,7 @@ public class SplashTest {
 		MyDB.myDB_url_apk = null;
 		MyDB.IntentStatus = 0;
 		long start = System.currentTimeMillis();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Until.done(() -> MyDB.IntentStatus == 1);
 		HomeRun.opened(valvolorMain.class);
 		assertEquals(version.getString("notice"), MyDB.myDB_string_version);
@@ -33,15 +34,7 @@ public class SplashTest {
 		Thread.sleep(Math.max(0, 6500 - (System.currentTimeMillis() - start)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(HomeRun.next());
-	}
 
-	/** Only a numeric version above the app's (1) is noted; every answer moves on. */
-	@Test
-	public void decideNotesOnlyANewerNumericVersion() throws Exception {
-		shadowOf(HomeRun.network()).setActiveNetworkInfo(null);
-		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Until.done(() -> !splash.gonextFT);
-		HomeRun.next();
 		for (String code : new String[] { "n", "新版", "1", "2" }) {
 			MyDB.myDB_string_version = null;
 			MyDB.myDB_string_versionNumber = 0;

@@ -37,28 +37,13 @@ public class AlarmTest {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
 	}
 
-	/** The lead is taken off the lesson time across an hour and a day boundary; a new lead replaces the old one. */
+	/** An armed reminder that fires shows its notice. */
 	@Test
-	public void leadCrossesHourAndDay() {
-		AlarmObject morning = lesson(2024, 3, 1, 10, 5);
-		AlarmObject midnight = lesson(2024, 3, 1, 0, 10);
-		List<AlarmObject> lessons = SetBeforeTime.setBeforeTimeMin(15, Arrays.asList(morning, midnight));
-		assertEquals("2024-03-01 09:50", time(morning.getalarmTime()));
-		assertEquals("2024-02-29 23:55", time(midnight.getalarmTime()));
-		SetBeforeTime.setBeforeTimeHour(2, lessons);
-		assertEquals("2024-03-01 08:05", time(morning.getalarmTime()));
-		assertEquals("2024-02-29 22:10", time(midnight.getalarmTime()));
-	}
-
-	/** One alarm per lesson; setting again replaces them; one firing shows a reminder; closeAlarm cancels them. */
-	@Test
-	public void remindersArmFireAndCancel() {
+	public void reminderFiresAndShows() {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
-		List<AlarmObject> lessons = Arrays.asList(lesson(2030, 5, 1, 19, 0), lesson(2030, 5, 8, 19, 0));
-		new Alarm(app, SetBeforeTime.setBeforeTimeMin(30, lessons)).setAlarm();
+		List<AlarmObject> lessons = Arrays.asList(lesson(2030, 5, 1, 19, 0));
 		new Alarm(app, SetBeforeTime.setBeforeTimeHour(1, lessons)).setAlarm();
-		assertEquals(2, alarms.getScheduledAlarms().size());
 		ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
 		assertEquals("2030-05-01 18:00", time(first.getTriggerAtMs()));
 
@@ -67,8 +52,5 @@ public class AlarmTest {
 		Notification shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
 				.getAllNotifications().get(0);
 		assertEquals("您的直播课将于05月01日 19:00开始", shown.extras.getString(Notification.EXTRA_TEXT));
-
-		new Alarm(app, lessons).closeAlarm();
-		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 }

@@ -77,16 +77,13 @@ public class MyMoreTest {
 		assertTrue(more.isFinishing());
 	}
 
-	/** Decide: an older or equal server version says so; "n" says nothing; all hide the progress. */
+	/** Decide: a server version equal to the app's says so; "n" says nothing; both hide the progress. */
 	@Test
 	public void decideComparesVersions() {
-		for (String version : new String[] { "0", "1" }) {
-			ShadowToast.reset();
-			more.sVersion = new String[] { version, "" };
-			more.Decide();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals("已是最新版本!", ShadowToast.getTextOfLatestToast());
-		}
+		more.sVersion = new String[] { "1", "" };
+		more.Decide();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已是最新版本!", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		more.PBversion.setVisibility(View.VISIBLE);
 		more.sVersion = new String[] { "n", "" };

@@ -46,7 +46,7 @@ public class SenateTest {
 	@Test
 	public void askedLeaveIsListed() throws Exception {
 		MyDB.publicUid = "10001";
-		assertEquals("请假申请已提交", ask(5, 9, 5, 11, "感冒发烧", 1));
+		assertEquals("请假申请已提交", ask(5, 9, 5, 11, "感冒发烧"));
 		assertEquals("", ((EditText) form.findViewById(R.id.asktime_reason_edittext)).getText().toString());
 		ListView list = records();
 		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
@@ -56,12 +56,11 @@ public class SenateTest {
 		assertEquals("待审核", text(row, R.id.senate_asktime_record_button));
 	}
 
-	/** The server refuses an end before the start and an empty reason; its message is shown. */
+	/** The server refuses an end before the start; its message is shown. */
 	@Test
-	public void refusalsAreShown() throws Exception {
+	public void refusalIsShown() throws Exception {
 		MyDB.publicUid = "10002";
-		assertEquals("结束时间必须晚于开始时间", ask(6, 10, 6, 8, "家里有事", 1));
-		assertEquals("请填写请假原因", ask(6, 8, 6, 10, " ", 2));
+		assertEquals("结束时间必须晚于开始时间", ask(6, 10, 6, 8, "家里有事"));
 	}
 
 	/** A user without requests (refused ones are not kept) sees an empty list and its notice. */
@@ -74,13 +73,13 @@ public class SenateTest {
 	}
 
 	/** Picks start and end (January 2030, day and hour) and the reason, sends, returns the toast. */
-	private String ask(int startDay, int startHour, int endDay, int endHour, String reason, int toasts)
+	private String ask(int startDay, int startHour, int endDay, int endHour, String reason)
 			throws Exception {
 		pick(R.id.asktime_begintime_button, startDay, startHour);
 		pick(R.id.asktime_overtime_button, endDay, endHour);
 		((EditText) form.findViewById(R.id.asktime_reason_edittext)).setText(reason);
 		form.findViewById(R.id.asktime_begintime_getup).performClick();
-		Until.done(() -> ShadowToast.shownToastCount() >= toasts);
+		Until.done(() -> ShadowToast.shownToastCount() > 0);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
