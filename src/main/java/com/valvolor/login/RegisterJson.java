@@ -6,6 +6,8 @@ import com.valvolor.json.Json;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * 
  * @功能 发送注册JSON包
@@ -26,7 +28,7 @@ public class RegisterJson {
 	public static int sendRegister(String sETphoneNumber) {
 		int status = 2;
 		try {
-			acceptData = Json.getInfo("step=1&tel=" + sETphoneNumber);
+			acceptData = Json.getInfo("step=1&tel=" + URLEncoder.encode(sETphoneNumber, "UTF-8"));
 			mJSONObject = new JSONObject(acceptData);
 			status = mJSONObject.getInt("status");
 		} catch (Exception e) {
@@ -50,8 +52,8 @@ public class RegisterJson {
 
 		boolean b = false;
 		try {
-			acceptData = Json.getInfo("step=2&password=" + sPassword + "&code="
-					+ sAuthCode + "&tel=" + sETphoneNumber);
+			acceptData = Json.getInfo("step=2&password=" + URLEncoder.encode(sPassword, "UTF-8") + "&code="
+					+ URLEncoder.encode(sAuthCode, "UTF-8") + "&tel=" + URLEncoder.encode(sETphoneNumber, "UTF-8"));
 			mJSONObject = new JSONObject(acceptData);
 			int status = mJSONObject.getInt("status");
 			if (status == 0) {

@@ -22,7 +22,7 @@ public class getAlarmContent {
 
 	/*
 	 * 参数--uid
-	 * 返回值: 用户将要上的直播课, 最近的在前; 获取失败返回null
+	 * 返回值: 用户将要上的直播课, 最近的在前; 没有将要上的课或获取失败返回null
 	 */
 	public static List<AlarmObject> getAlarmJson(String uid) {
 		try {
@@ -41,7 +41,7 @@ public class getAlarmContent {
 				mAlarmObject.setmin(mCalendar.get(Calendar.MINUTE));
 				mAlarmObjectList.add(mAlarmObject);
 			}
-			return mAlarmObjectList;
+			return mAlarmObjectList.isEmpty() ? null : mAlarmObjectList;
 		} catch (Exception e) {
 			Log.e(TAG, "获取上课时间失败");
 		}

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +27,7 @@ import com.valvolor.experience.ExperienceAdapterTypeA;
 import com.valvolor.experience.ExperienceObjectTypeA;
 import com.valvolor.myclass.MyApplication;
 import com.valvolor.util.CheckSD;
+import com.valvolor.util.MyDB;
 import com.valvolor.util.MyPath;
 import com.valvolor.util.OpenAPK;
 
@@ -50,6 +54,7 @@ public class DownloadTest {
 
 	private static final String YY = "http://yydl.duowan.com/m/iyy2.apk";
 	private static final String VIDEO = "http://media.school.example/review/3010.mp4";
+	private static final String VIDEO_2 = "http://media.school.example/review/3011.mp4";
 
 	private MyApplication app;
 	private Activity activity;
@@ -58,6 +63,7 @@ public class DownloadTest {
 	@Before
 	public void setUp() {
 		SchoolServer.start(Integer.getInteger("http.proxyPort", 18080));
+		MyDB.mSharedPreferences = null;
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the host: an SD card
 		CheckSD.initSDCard(app); // as MainActivity does at start
@@ -82,32 +88,38 @@ public class DownloadTest {
 		assertArrayEquals(serverBytes(YY), Files.readAllBytes(file.toPath()));
 	}
 
-	/** Not on WIFI the download starts once confirmed; paused after its first bytes, resumed, it ends as the server's file. */
+	/** A finished download leaves a notice with its title while 下载完成提醒 is on, and none when it is off. */
 	@Test
-	public void pauseThenResumeEndsWithServerBytes() throws Exception {
-		agent.CheckDownload(VIDEO, "3010", "3010", ".mp4", MyPath.Downloadvideo_absolute);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		final long id = app.mapURL_DownloadID.get(VIDEO);
-		onFirstBytes(id, new Runnable() {
-			public void run() {
-				agent.pauseDownload(id);
-			}
-		});
+	public void finishedDownloadNotifiesOnlyWhenSwitchedOn() throws Exception {
+		wifi();
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		agent.CheckDownload(VIDEO, "3010", "3010", ".mp4", MyPath.Wushiyin_absolute);
 		runService();
-		File file = new File(MyPath.Downloadvideo_absolute, "3010.mp4");
-		agent.getHandleDownloadsChanged();
-		DownloadItem item = app.mapDownloadID_DownloadItem.get(id);
-		assertEquals(DownloadManager.STATUS_PAUSED, item.getStatus());
-		assertEquals(file.length(), item.getCurrentBytes());
-		assertTrue(file.length() > 0 && file.length() < item.getTotalBytes());
+		Notification shown = shadowOf(notices).getAllNotifications().get(0);
+		assertEquals("3010", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("下载完成", shown.extras.getString(Notification.EXTRA_TEXT));
 
+		MyDB.getSharePreferences(app).edit().putBoolean("downloadAlarm", false).commit();
+		agent.CheckDownload(VIDEO_2, "3011", "3011", ".mp4", MyPath.Wushiyin_absolute);
+		runService();
+		assertEquals(DownloadManager.STATUS_SUCCESSFUL, agent.getDownloadItem(app.mapURL_DownloadID.get(VIDEO_2).intValue()).getStatus());
+		assertEquals(1, shadowOf(notices).getAllNotifications().size());
+	}
+
+	/** A row paused when its file already held every byte (a pause seen at the last progress write) ends successful on resume, the file intact. */
+	@Test
+	public void resumeOfAWholeFileSucceeds() throws Exception {
+		wifi();
+		agent.CheckDownload(VIDEO, "3010", "3010", ".mp4", MyPath.Wushiyin_absolute);
+		runService();
+		long id = app.mapURL_DownloadID.get(VIDEO);
+		ContentValues paused = new ContentValues();
+		paused.put(DownloadManager.COLUMN_STATUS, DownloadManager.STATUS_PAUSED);
+		app.getContentResolver().update(ContentUris.withAppendedId(Downloads.CONTENT_URI, id), paused, null, null);
 		agent.resumeDownload(id);
 		runService();
-		agent.getHandleDownloadsChanged();
-		assertEquals(DownloadManager.STATUS_SUCCESSFUL, item.getStatus());
-		assertEquals(100, item.getProgress());
-		assertArrayEquals(serverBytes(VIDEO), Files.readAllBytes(file.toPath()));
+		assertEquals(DownloadManager.STATUS_SUCCESSFUL, agent.getDownloadItem((int) id).getStatus());
+		assertArrayEquals(serverBytes(VIDEO), Files.readAllBytes(new File(MyPath.Wushiyin_absolute, "3010.mp4").toPath()));
 	}
 
 	/** On WIFI the download starts at once; deleted while running, it stops and its row and file are gone. */

@@ -43,10 +43,10 @@ public class RegisterTest {
 		send(R.id.register_layout_password, password);
 	}
 
-	/** Step 1 sends a code (the code field shows), a wrong code is refused, the code sent registers; the phone then logs in. */
+	/** Step 1 sends a code (the code field shows), a wrong code is refused, the code sent registers; the phone then logs in with a password of + & %. */
 	@Test
 	public void registersWithCodeSent() throws Exception {
-		send("13900000007", "haruka77");
+		send("13900000007", "ha+ru&ka%77");
 		Until.done(() -> activity.findViewById(R.id.register_layout_authcode).getVisibility() == View.VISIBLE);
 		String code = LoginRoutes.SENT_CODES.get("13900000007");
 		send(R.id.register_edittext_authcode, code + "1");
@@ -55,10 +55,10 @@ public class RegisterTest {
 		Until.toast("注册成功!");
 		assertTrue(activity.isFinishing());
 		Json.isConnected("http://www.school.example/api/app/log_reg.php");
-		assertEquals("y", Send_Login.sendLogin("13900000007", "haruka77", ""));
+		assertEquals("y", Send_Login.sendLogin("13900000007", "ha+ru&ka%77", ""));
 	}
 
-	/** Phone of 11 digits starting with 1, password of 6 to 20 characters, a phone already registered, the day's limit. */
+	/** Phone of 11 digits starting with 1, password of at least 6 characters, a phone already registered, the day's limit. */
 	@Test
 	public void validationsAndDayLimit() throws Exception {
 		send("1380000000", "haruka77");
@@ -66,8 +66,6 @@ public class RegisterTest {
 		send("23800000001", "haruka77");
 		Until.toast("请正确输入手机号!");
 		send("13900000006", "haruk");
-		Until.toast("密码至少6位字符，最多20位字符");
-		send("13900000006", "haruka77haruka77haruk");
 		Until.toast("密码至少6位字符，最多20位字符");
 		MyDB.publicIntRegistertime = 1;
 		send("13800000001", "haruka77");

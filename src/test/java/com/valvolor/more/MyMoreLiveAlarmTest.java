@@ -90,12 +90,15 @@ public class MyMoreLiveAlarmTest {
 		}
 	}
 
-	/** A server that does not answer with lessons (unknown user): 网络连接异常! and the screen closes. */
+	/** No lesson to come (10002), or a server that does not answer with lessons (unknown user): 网络连接异常! and the screen closes. */
 	@Test
 	public void noAnswerCloses() throws Exception {
-		MyMoreLiveAlarmActivity screen = open("99999");
-		assertEquals("网络连接异常!", ShadowToast.getTextOfLatestToast());
-		assertTrue(screen.isFinishing());
+		for (String uid : new String[] { "10002", "99999" }) {
+			MyMoreLiveAlarmActivity screen = open(uid);
+			assertEquals("网络连接异常!", ShadowToast.getTextOfLatestToast());
+			assertTrue(screen.isFinishing());
+			ShadowToast.reset();
+		}
 	}
 
 	private MyMoreLiveAlarmActivity open(String uid) throws InterruptedException {

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.jallemex.providers.DownloadManager;
 import com.valvolor.sqlite.DownloadSqliteOpenHelper;
 import com.valvolor.util.CheckInternet;
+import com.valvolor.util.MyDB;
 import com.valvolor.util.getIntMumber;
 
 import java.io.File;
@@ -29,7 +30,8 @@ import java.net.URL;
 /**
  * 下载服务: 在后台线程中依次执行等待中的下载记录 (当前网络是记录允许的网络时). HTTP GET 写到记录的本地文件,
  * 继续下载时文件中已有的字节用 Range 跳过; 总字节数、已下载字节数和状态随时写回记录.
- * 记录被暂停或删除后, 传输在下一次写进度时停止. 下载完成时删除 DownloadSqliteOpenHelper 中它的下载id.
+ * 记录被暂停或删除后, 传输在下一次写进度时停止. 下载完成时删除 DownloadSqliteOpenHelper 中它的下载id,
+ * 设置中开启了下载完成提醒 (downloadAlarm) 时在通知栏提示.
  */
 public class DownloadService extends Service {
 
@@ -39,7 +41,7 @@ public class DownloadService extends Service {
 
 	private static final String[] COLUMNS = { DownloadManager.COLUMN_ID, Downloads.COLUMN_URI,
 			DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, Downloads.COLUMN_TITLE,
-			Downloads.COLUMN_DESCRIPTION, Downloads.COLUMN_SHOW_NOTIFICATION };
+			Downloads.COLUMN_DESCRIPTION, Downloads.COLUMN_SHOW_NOTIFICATION, DownloadManager.COLUMN_TOTAL_SIZE_BYTES };
 	private static final String WHERE_RUNNING = DownloadManager.COLUMN_STATUS + "=?";
 	private static final String[] RUNNING = { String.valueOf(DownloadManager.STATUS_RUNNING) };
 
@@ -90,8 +92,9 @@ public class DownloadService extends Service {
 			String title = cursor.getString(4);
 			String description = cursor.getString(5);
 			boolean notify = cursor.getInt(6) == 1;
+			long total = cursor.getLong(7);
 			cursor.close();
-			download(id, url, file, resume, notify ? title : null, description);
+			download(id, url, file, resume, total, title, notify, description);
 		}
 	}
 
@@ -110,9 +113,11 @@ public class DownloadService extends Service {
 	/**
 	 * 执行一条记录, 直到下载完、失败、被暂停或被删除
 	 * @param resume 记录已下载过字节时从文件已有的字节继续
-	 * @param title 通知栏的标题, 不显示通知时为 null
+	 * @param total 记录的总字节数, 还不知道时为0
+	 * @param notify 下载时通知栏是否显示进度
 	 */
-	private void download(long id, String url, File file, boolean resume, String title, String description) {
+	private void download(long id, String url, File file, boolean resume, long total, String title, boolean notify,
+			String description) {
 		Uri row = ContentUris.withAppendedId(Downloads.CONTENT_URI, id);
 		ContentValues values = new ContentValues();
 		values.put(DownloadManager.COLUMN_STATUS, DownloadManager.STATUS_RUNNING);
@@ -126,6 +131,10 @@ public class DownloadService extends Service {
 		HttpURLConnection connection = null;
 		OutputStream out = null;
 		try {
+			if (current > 0 && current == total) {
+				status = DownloadManager.STATUS_SUCCESSFUL; // 在写最后的进度时被暂停: 文件已完整
+				return;
+			}
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(30000);
@@ -140,7 +149,7 @@ public class DownloadService extends Service {
 				return;
 			}
 			long length = connection.getContentLength();
-			long total = length < 0 ? 0 : current + length;
+			total = length < 0 ? 0 : current + length;
 			file.getParentFile().mkdirs();
 			out = new FileOutputStream(file, current > 0);
 			values.clear();
@@ -160,7 +169,9 @@ public class DownloadService extends Service {
 						status = 0;
 						return;
 					}
-					showNotification((int) id, title, description, total, current);
+					if (notify) {
+						showNotification((int) id, title, description, total, current);
+					}
 				}
 			}
 			if (length < 0 || current == total) {
@@ -179,7 +190,7 @@ public class DownloadService extends Service {
 			if (connection != null) {
 				connection.disconnect();
 			}
-			if (title != null) {
+			if (notify) {
 				((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel((int) id);
 			}
 			values.clear();
@@ -191,20 +202,24 @@ public class DownloadService extends Service {
 				file.delete(); // 记录已被删除
 			} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				new DownloadSqliteOpenHelper(this).deleteData(id);
+				if (MyDB.getSharePreferences(this).getBoolean("downloadAlarm", true)) {
+					post((int) id, new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download_done)
+							.setContentTitle(title).setContentText("下载完成").setAutoCancel(true));
+				}
 			}
 		}
 	}
 
-	/** 通知栏显示下载进度 (title 为 null 时不显示) */
-	@SuppressWarnings("deprecation")
+	/** 通知栏显示下载进度 */
 	private void showNotification(int id, String title, String description, long total, long current) {
-		if (title == null) {
-			return;
-		}
-		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		Notification.Builder builder = new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download)
+		post(id, new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download)
 				.setContentTitle(title).setContentText(description).setOngoing(true)
-				.setProgress(100, getIntMumber.getProgressValue(total, current), total <= 0);
+				.setProgress(100, getIntMumber.getProgressValue(total, current), total <= 0));
+	}
+
+	@SuppressWarnings("deprecation")
+	private void post(int id, Notification.Builder builder) {
+		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= 26) {
 			manager.createNotificationChannel(new NotificationChannel(TAG, "下载", NotificationManager.IMPORTANCE_LOW));
 			builder.setChannelId(TAG);
