@@ -1,21 +1,33 @@
 // Stand-in for the school's web server: one HTTP server that the app reaches as its HTTP proxy
 // (http.proxyHost / http.proxyPort). Requests arrive as "POST http://host/path" and are routed
 // by host and path; each area of the app registers its routes from a class of its own.
+// HTTPS requests come as the JVM's HTTPS proxy (https.proxyHost / https.proxyPort): a CONNECT
+// opens a tunnel to a TLS server that serves the same routes, with the key and certificate of
+// javax.net.ssl.keyStore (the build makes one for the school's hosts).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.SSLContext;
 
 public class SchoolServer {
 
@@ -28,6 +40,11 @@ public class SchoolServer {
 	 */
 	private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 	private final HttpServer server;
+	private final ExecutorService threads = Executors.newCachedThreadPool(task -> {
+		Thread thread = new Thread(task, "school-server");
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	/** Starts the server once per JVM; later calls return the running one. */
 	public static synchronized SchoolServer start(int port) {
@@ -47,18 +64,55 @@ public class SchoolServer {
 			LoginRoutes.add(routes, data);
 			TrialRoutes.add(routes, data);
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+			tls.createContext("/", this::serve);
+			tls.setExecutor(threads);
+			tls.start();
+			ServerSocket proxy = new ServerSocket(Integer.getInteger("https.proxyPort", port + 1), 50,
+					InetAddress.getLoopbackAddress());
+			threads.execute(() -> tunnel(proxy, tls.getAddress().getPort()));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool(task -> {
-			Thread thread = new Thread(task, "school-server");
-			thread.setDaemon(true);
-			return thread;
-		}));
+		server.setExecutor(threads);
 		server.start();
+	}
+
+	/** Answers each CONNECT with a tunnel to the TLS server: bytes are copied both ways until either side closes. */
+	private void tunnel(ServerSocket proxy, int tlsPort) {
+		while (true) {
+			try {
+				Socket client = proxy.accept();
+				threads.execute(() -> {
+					try (client; Socket upstream = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+						InputStream in = client.getInputStream();
+						for (int last = 0, c; (c = in.read()) >= 0 && !(c == '\n' && last == '\n');) {
+							last = c == '\r' ? last : c;// the CONNECT request ends with an empty line
+						}
+						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+						threads.execute(() -> copy(upstream, client));
+						copy(client, upstream);
+					} catch (IOException e) {
+						// the client went away
+					}
+				});
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// either side closed
+		}
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

@@ -34,6 +34,28 @@ public final class Until {
 		ShadowToast.reset();
 	}
 
+	/** Steps that may throw. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the server out of reach by "http" or "https": that proxy's port is one nothing listens on. */
+	public static void unreachable(String scheme, Steps steps) throws Exception {
+		String port = System.getProperty(scheme + ".proxyPort");
+		System.setProperty(scheme + ".proxyPort", "1");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty(scheme + ".proxyPort", port);
+		}
+	}
+
+	/** The back key pressed and let go, as the window hands it to the activity. */
+	public static void back(android.app.Activity activity) {
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+	}
+
 	/** The host's part: runs the DownloadService the app started last, until it stops itself. */
 	public static void runService() throws InterruptedException {
 		Intent intent = null;

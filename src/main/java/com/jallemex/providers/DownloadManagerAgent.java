@@ -36,7 +36,7 @@ public class DownloadManagerAgent {
 		downloadManager = new DownloadManager(activity.getContentResolver(), activity.getPackageName());
 		downloadManager.setAccessAllDownloads(true);
 		DownloadManager.Query baseQuery = new DownloadManager.Query().setOnlyIncludeVisibleInDownloadsUi(true);
-		downloadManager.query(baseQuery);
+		downloadManager.query(baseQuery).close();
 
 	}
 

@@ -29,6 +29,7 @@ public class MDownloadFile {
 
 	public static long lDownloadlong = -1;
 	public static boolean downloadStatus = true;
+	private boolean ended = false;
 
 	public MDownloadFile(Context mContext) {
 		this.mContext = mContext;
@@ -112,6 +113,9 @@ public class MDownloadFile {
 	 * 判断下载的结果以下载完毕安装提示更新
 	 */
 	public void ClickDownloadInfo() {
+		if (ended) {
+			return;// 已结束: 之前排队的通知不再处理
+		}
 		DownloadManager.Query query = new DownloadManager.Query().setFilterById(lDownloadlong);
 		Cursor cursor = mDownloadManager.query(query);
 		while (cursor.moveToNext()) {
@@ -126,15 +130,23 @@ public class MDownloadFile {
 			case DownloadManager.STATUS_SUCCESSFUL:
 				update();
 				downloadStatus = true;
+				end();
 				break;
 			case DownloadManager.STATUS_FAILED:
 				UpdataApk.delete(name);
 				downloadStatus = true;
+				end();
 				break;
 			}
 		}
 		cursor.close();
 
+	}
+
+	/** 下载结束: 不再监听 */
+	private void end() {
+		ended = true;
+		mContext.getContentResolver().unregisterContentObserver(mmDownloadObserver);
 	}
 
 	/*

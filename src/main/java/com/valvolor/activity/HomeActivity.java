@@ -266,12 +266,14 @@ public class HomeActivity extends Fragment {
 						String url = MyDB.mytiyanclass;
 						if(Json.isConnected(url)){
 							valvolorMain.mOpenClassObjectList = GetOpenClass.getOpenClass();
-							// Once IntOpenclass is 0, a null result ends the attempts without
-							// posting any message.
+							// Once IntOpenclass is 0, a null result ends the attempts and shows the
+							// no-network view, whose tap tries again.
 							if(valvolorMain.mOpenClassObjectList == null){
 								if(IntOpenclass>0){
 									--IntOpenclass;
 									getOpenclassContent();
+								}else{
+									mHandler.sendEmptyMessage(NOINTERNET);
 								}
 							}else{
 								mHandler.sendEmptyMessage(5);
@@ -373,9 +375,10 @@ public class HomeActivity extends Fragment {
 		// the banner or add a second set of indicator dots.
 		if(reloadBannerFT == true){
 			reloadBannerFT = false;
-			// Bitmaps stored in MyDB by an earlier instance skip the download.
+			// Bitmaps stored in MyDB by an earlier instance skip the download; they are set on the
+			// main thread, since this may run on a loader thread.
 			if(MyDB.DB_BannerBitmap != null){
-				setPagerAdapter(MyDB.DB_BannerBitmap);
+				mHandler.obtainMessage(0, MyDB.DB_BannerBitmap).sendToTarget();
 			}else {
 				new Thread(){
 					public void run() {
@@ -383,11 +386,13 @@ public class HomeActivity extends Fragment {
 							String URL = "http://www.school-app.example/api/app/banner2.0.php";
 							if(Json.isConnected(URL)){
 								BannerObjectlist =  GetBanner.getBanner();
-								// A null banner list goes back to the open-class loader while
-								// IntOpenclass is above 0.
+								// A null banner list asks for the banner again while IntOpenclass is
+								// above 0; the class list shown stays as it is.
 								if(BannerObjectlist == null){
 									if(IntOpenclass > 0){
-										getOpenclassContent();//这里有个BUG当不升级，网络连接不上的时候：会执行3次
+										--IntOpenclass;
+										reloadBannerFT = true;
+										getBannerContent();
 									}
 								}else{
 									mHandler.sendEmptyMessage(BANNERURL);

@@ -124,9 +124,9 @@ public class MainActivity extends Activity {
 	}
 
 	/** 跳转下一个界面 */
-	public void gotoNext() {
-		// Several threads call this. The flag lets the first call start valvolorMain and makes
-		// every later call return without doing anything.
+	public synchronized void gotoNext() {
+		// Several threads call this, one at a time. The flag lets the first call start valvolorMain
+		// and makes every later call return without doing anything.
 		if (gonextFT) {
 			Intent intent = new Intent(this, valvolorMain.class);
 			this.startActivity(intent);

@@ -84,9 +84,12 @@ public class WebActivity extends MyWebView {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
-				// Progress runs from 0 to 100. The bar is hidden once a load passes 70.
+				// Progress runs from 0 to 100. The bar is hidden once a load passes 70 and shown
+				// again when the next load begins.
 				if (newProgress > 70) {
 					mProgressBar.setVisibility(View.GONE);
+				} else {
+					mProgressBar.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -141,11 +144,11 @@ public class WebActivity extends MyWebView {
 	// 监听返回
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			mWebView.goBack();
+			return true;
 		}
-		// Always returns the default result, so the activity's own back handling still runs after
-		// the web view steps back.
+		// With no page to step back to, the default handling closes the activity.
 		return super.onKeyDown(keyCode, event);
 	}
 

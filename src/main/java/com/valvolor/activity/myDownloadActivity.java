@@ -146,7 +146,13 @@ public class myDownloadActivity extends Fragment {
 							if (CheckSD.getFilesSize(myFiles2[i]) > 0) {
 								String path = MyPath.Downloadvideo + "/"
 										+ myFiles2[i].getName();
-								setFileList(path, null);
+								// A folder that SDCard1 holds too was listed above, with the
+								// videos of both cards.
+								File file1 = new File(MyPath.Root1 + path);
+								if (MyPath.Root1 == null || !file1.isDirectory()
+										|| CheckSD.getFilesSize(file1) == 0) {
+									setFileList(path, null);
+								}
 							}
 						}
 					}
@@ -226,14 +232,12 @@ public class myDownloadActivity extends Fragment {
 				if (mFile1List != null && mFile1List.length > 0) {
 					for (int j = 0; j < mFile1List.length; j++) {
 						if (mFile1List[j].isDirectory()) {
-							break;
+							continue;
 						} else {
 							MyVideoObject mMyVideoObject = new MyVideoObject();
 							// --name
-							String fileName = mFile1List[j].getName().substring(
-									0,
-									mFile1List[j].getName().length()
-											- 4);
+							String fileName = mFile1List[j].getName().replaceFirst(
+									"\\.[^.]*$", "");
 							// --path
 							String filePath = mFile1List[j].getPath();
 							// --type
@@ -258,7 +262,7 @@ public class myDownloadActivity extends Fragment {
 								}
 								nowList.add(mMyVideoObject);
 							} else {
-								break;
+								continue;
 							}
 						}
 					}
@@ -277,14 +281,12 @@ public class myDownloadActivity extends Fragment {
 					for (int j = 0; j < mFile2List.length; j++) {
 
 						if (mFile2List[j].isDirectory()) {
-							break;
+							continue;
 						} else {
 							MyVideoObject mMyVideoObject = new MyVideoObject();
 							// --name
-							String fileName = mFile2List[j].getName().substring(
-									0,
-									mFile2List[j].getName().length()
-											- 4);
+							String fileName = mFile2List[j].getName().replaceFirst(
+									"\\.[^.]*$", "");
 							// --path
 							String filePath = mFile2List[j].getPath();
 							// --type
@@ -320,7 +322,7 @@ public class myDownloadActivity extends Fragment {
 									nowList.add(mMyVideoObject);
 								}
 							} else {
-								break;
+								continue;
 							}
 						}
 					}
@@ -498,7 +500,7 @@ public class myDownloadActivity extends Fragment {
 
 		DownloadManager.Query baseQuery = new DownloadManager.Query()
 				.setOnlyIncludeVisibleInDownloadsUi(true);
-		mDownloadManager.query(baseQuery);
+		mDownloadManager.query(baseQuery).close();
 	}
 	
 

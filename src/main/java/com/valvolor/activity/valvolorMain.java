@@ -476,10 +476,13 @@ public class valvolorMain extends SlidingFragmentActivity {
 	// ====================================================
 
 	// ===================等待登录状态==================================
+	/** The running poller; onPause clears it, which ends it, and onResume starts the next. */
+	private volatile Thread mCheckThread;
+
 	public void CheckInternet() {
-		new Thread() {
+		mCheckThread = new Thread() {
 			public void run() {
-				while (true) {
+				while (mCheckThread == this) {
 					try {
 						while (FTLoaginStatus) {
 						FTLoaginStatus = false;
@@ -493,7 +496,8 @@ public class valvolorMain extends SlidingFragmentActivity {
 				}
 
 			}
-		}.start();
+		};
+		mCheckThread.start();
 	}
 
 	// ===========================================================
@@ -533,13 +537,14 @@ public class valvolorMain extends SlidingFragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// myFragmentNumber counts pages the community web view can step back through. Each
 			// back press while it is 1 or more goes back one page and consumes the key. At 0 the
-			// exit dialog is shown and the key still reaches super.
+			// exit dialog is shown and consumes the key, so only its answer finishes.
 			if (myFragmentNumber >=1) {
 				myFragmentNumber--;
 				zaodaoshequActivity.mWebView.goBack();
 				return false;
 			} 
 			myDialog.myDialog_Finish(this);			
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -550,7 +555,7 @@ public class valvolorMain extends SlidingFragmentActivity {
 		// =============友盟统计===============
 		MobclickAgent.onResume(this);
 		// The profile, the login poller and the message dot are all refreshed on every resume, not
-		// just on creation.
+		// just on creation; the poller ends at onPause.
 		getPersonContent();
 		CheckInternet();
 		decideMessage();
@@ -559,6 +564,7 @@ public class valvolorMain extends SlidingFragmentActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mCheckThread = null;
 		// ==============友盟统计=================
 		MobclickAgent.onPause(this);
 	}

@@ -264,7 +264,7 @@ public class HomeClassAdapter extends BaseAdapter {
 			case R.id.dialog_dialog_myclass_detailes_in:
 				OpenAPK.openSoft("com.duowan.mobile", 
 						"com.duowan.mobile.activity.SplashActivity", 
-						"http://yydl.duowan.com/m/iyy2.apk", 
+						"https://yydl.duowan.com/m/iyy2.apk", 
 						mContext,"yy.apk");
 				break;
 			case R.id.dialog_dialog_myclass_detailes_cancel:

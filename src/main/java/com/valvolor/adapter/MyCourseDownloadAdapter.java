@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -255,7 +254,7 @@ public class MyCourseDownloadAdapter extends BaseAdapter{
 					// preferences.
 					mEditor.putString("playerName"+classID, stitle);
 					mEditor.putBoolean("classID"+classID, true);
-					mEditor.putString("playerPath", nowmPath);
+					mEditor.putString("playerPath"+classID, nowmPath);
 				
 					mEditor.commit();
 					break;
@@ -404,9 +403,8 @@ public class MyCourseDownloadAdapter extends BaseAdapter{
 	}
 
 	public void tostMsg(String msg) {
-		Looper.prepare();
+		// MyToast shows it on the main thread; this worker goes on to onPostExecute.
 		MyToast.ShowToast(MyApplication.getInstance(), msg);
-		Looper.loop();
 	}
 	
 	/**

@@ -59,6 +59,7 @@ public class ExperienceActivity_typeA extends Activity {
 	public final int SETLIST = 1;
 	public DownloadChangeObserver mContentObserver = new DownloadChangeObserver();
 	public static final int QUERY_DOWNLOAD_PROGRESS = 2;
+	public final int FAILED = 3;
 	/**
 	 * Built on the main thread with the activity, so its messages run there; the loader thread and
 	 * the download observer reach the views only through it.
@@ -77,6 +78,10 @@ public class ExperienceActivity_typeA extends Activity {
 				break;
 			case SETLIST://绑定
 				setList();
+				break;
+			case FAILED:
+				mProgressBar.setVisibility(View.GONE);
+				MyToast.ShowToast(ExperienceActivity_typeA.this, "获取数据失败");
 				break;
 			}
 		}
@@ -144,11 +149,14 @@ public class ExperienceActivity_typeA extends Activity {
 							// than called here.
 							mHandler.sendEmptyMessage(SETLIST);
 						}else{
-							MyToast.ShowToast(ExperienceActivity_typeA.this, "获取数据失败");
+							mHandler.sendEmptyMessage(FAILED);
 						}	
+					}else{
+						mHandler.sendEmptyMessage(FAILED);
 					}
 				} catch (Exception e) {
-					Log.e(TAG, "崩溃了:SendSuggest()");
+					Log.e(TAG, "getJsonContent()");
+					mHandler.sendEmptyMessage(FAILED);
 				}				
 			};
 		}.start();
@@ -185,9 +193,9 @@ public class ExperienceActivity_typeA extends Activity {
 		try {
 			if(MyDB.getSharePreferences(this).getBoolean("VIDEO_PLAYER_50yin", false) == true){
 				int status = MyDB.getSharePreferences(this).getInt("VIDEO_status_50yin", 0);
-				// Only an index above zero is looked up; otherwise sPath stays null and the
+				// The saved lesson is looked up; when it is not on disk sPath stays null and the
 				// download prompt is shown.
-				if(status > 0){
+				if(status >= 0){
 					sPath = OpenVideoFile.judgeDownload(mExperienceObjectTypeAList.get(status).gettitle(), MyPath.Wushiyin);
 				}
 			}

@@ -71,6 +71,10 @@ public class ExperienceActivity_typeB extends Activity {
 			case SETLIST:
 				setList();
 				break;
+			case FAILED:
+				PBloading.setVisibility(View.GONE);
+				MyToast.ShowToast(ExperienceActivity_typeB.this, "获取数据失败");
+				break;
 			case QUERY_DOWNLOAD_PROGRESS:
 				if (mExpandableListAdapter != null)
 					mExpandableListAdapter.notifyDataSetChanged();
@@ -84,6 +88,7 @@ public class ExperienceActivity_typeB extends Activity {
 	 * switch case label.
 	 */
 	public final int SETLIST = 1;
+	public final int FAILED = 3;
 	public TextView TVagainStudy;
 	public TextView TVbuttonStudy;
 
@@ -164,11 +169,13 @@ public class ExperienceActivity_typeB extends Activity {
 							// on the UI thread via the handler.
 							mHandler.sendEmptyMessage(SETLIST);
 						} else
-							MyToast.ShowToast(ExperienceActivity_typeB.this,
-									"获取数据失败");
+							mHandler.sendEmptyMessage(FAILED);
+					} else {
+						mHandler.sendEmptyMessage(FAILED);
 					}
 				} catch (Exception e) {
-					Log.e(TAG, "崩溃了:SendSuggest()");
+					Log.e(TAG, "getJsonContent()");
+					mHandler.sendEmptyMessage(FAILED);
 				}
 			}
 		}.start();
@@ -377,7 +384,7 @@ public class ExperienceActivity_typeB extends Activity {
 		mDownloadManager.setAccessAllDownloads(true);// 允许访问所有下载
 		DownloadManager.Query baseQuery = new DownloadManager.Query()
 				.setOnlyIncludeVisibleInDownloadsUi(true);
-		mDownloadManager.query(baseQuery);
+		mDownloadManager.query(baseQuery).close();
 	}
 
 	/**

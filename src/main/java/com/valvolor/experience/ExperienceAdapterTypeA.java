@@ -186,13 +186,21 @@ public class ExperienceAdapterTypeA extends BaseAdapter{
 							DownloadItem downloadItem = new DownloadItem();
 							downloadItem.setDownloadId(Long.valueOf(nowDownloadId));
 							downloadItem.setId(sid);
-							// Restores the stored download into the in-memory maps, then asks the
-							// list to redraw.
+							// Restores the stored download into the in-memory maps, the URL-keyed
+							// ones this list reads too, reads its state, then asks the list to redraw
+							// once this layout pass is over (the list takes no new layout during it).
 							downloadManagerAgent.getApplication().mapName_id.put(stitle, sid);
 							
 							downloadManagerAgent.getApplication().downloadMap.put(sid, downloadItem);
 							downloadManagerAgent.getApplication().mapping.put(Long.valueOf(nowDownloadId), sid);
-							notifyDataSetChanged();
+							downloadManagerAgent.getApplication().mapURL_DownloadID.put(sUrl, Long.valueOf(nowDownloadId));
+							downloadManagerAgent.getApplication().mapDownloadID_DownloadItem.put(Long.valueOf(nowDownloadId), downloadItem);
+							downloadManagerAgent.getHandleDownloadsChanged();
+							IVbutton.post(new Runnable() {
+								public void run() {
+									notifyDataSetChanged();
+								}
+							});
 							
 						}
 						else{

@@ -39,6 +39,7 @@ public class GetClassDetailsCotent {
 			}
 			
 		} catch (JSONException e) {
+			mJSONObject = null;// 不用上一个班级的数据
 			Log.e("Json--->GetClassDetailsCotent", "获取班级信息失败");
 		}
 	}
@@ -76,6 +77,7 @@ public class GetClassDetailsCotent {
 	
 	public ArrayList<MyClassObject_Details_Live> getMyclassDetailsString_Live_Data() {
 		
+		MyClassObject_Details_LiveList = null;// 没有数据时不返回上一个班级的
 		try {
 			if (mJSONObject != null) {
 				JSONArray mJSONArray = mJSONObject.getJSONObject("live").getJSONArray("data");

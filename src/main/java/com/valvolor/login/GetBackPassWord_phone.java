@@ -30,7 +30,7 @@ public class GetBackPassWord_phone extends Activity {
 
 	public String TAG = "GetBackPassWord_phone";
 	/** 找回密码的接口, 请求与注册相同: step=1 发送验证码, step=2 提交验证码和新密码 */
-	public static final String URL = "http://www.school.example/main.php/User/Register/appFindPassword";
+	public static final String URL = "https://www.school.example/main.php/User/Register/appFindPassword";
 	private EditText ETphoneNumber, ETauthCode, ETpassword, ETpasswordAgain;
 	private String sETphoneNumber;
 	private final int AUTHCODE = 1;// 获取验证码的结果

@@ -220,13 +220,15 @@ public class LoginActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					String url = "http://www.school.example/api/app/log_reg.php";
+					String url = "https://www.school.example/api/app/log_reg.php";
 					if (Json.isConnected(url)) {
 						String sStatus = Send_Login.sendLogin(sETname,
 								sETpassword, "");
 						Message nowmessage = mHandler
 								.obtainMessage(DECIDE, sStatus);
 						mHandler.sendMessage(nowmessage);
+					} else {
+						mHandler.sendMessage(mHandler.obtainMessage(DECIDE, "登录失败!"));
 					}
 
 				} catch (Exception e) {
@@ -256,9 +258,12 @@ public class LoginActivity extends Activity {
 						}else {
 							comeBack();
 						}
+					} else {
+						comeBack();
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "getAlarmContent()");
+					comeBack();
 				}
 			}
 		}.start();

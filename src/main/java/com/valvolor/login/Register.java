@@ -124,13 +124,16 @@ public class Register extends Activity {
 				@Override
 				public void run() {
 					try {
-						String url = "http://www.school.example/main.php/User/Register/appRegister";
+						String url = "https://www.school.example/main.php/User/Register/appRegister";
 						if (Json.isConnected(url)) {
 							int status = RegisterJson
 									.sendRegister(sETphoneNumber);
 							Message mMessage = mHandler.obtainMessage(AUTHCODE,
 									status);
 							mHandler.sendMessage(mMessage);
+						} else {
+							MyDB.publicIntRegistertime++;// nothing was sent
+							mHandler.sendMessage(mHandler.obtainMessage(AUTHCODE, 2));
 						}
 					} catch (Exception e) {
 						Message mMessage = mHandler.obtainMessage(AUTHCODE, 2);
@@ -157,13 +160,15 @@ public class Register extends Activity {
 				@Override
 				public void run() {
 					try {
-						String url = "http://www.school.example/main.php/User/Register/appRegister";
+						String url = "https://www.school.example/main.php/User/Register/appRegister";
 						if (Json.isConnected(url)) {
 							boolean FT = RegisterJson.sendAuthCode(sETpassword,
 									sETauthCode, sETphoneNumber);
 							Message mMessage = mHandler.obtainMessage(
 									REGISTERSTATUS, FT);
 							mHandler.sendMessage(mMessage);
+						} else {
+							mHandler.sendMessage(mHandler.obtainMessage(AUTHCODE, 2));// 服务器异常
 						}
 					} catch (Exception e) {
 						Message mMessage = mHandler.obtainMessage(

@@ -16,8 +16,6 @@ import java.net.URLEncoder;
 
 public class RegisterJson {
 	public static String TAG = "RegisterJson";
-	public static String acceptData = null;
-	private static JSONObject mJSONObject;
 
 	/**
 	 * @param sETphoneNumber
@@ -28,8 +26,8 @@ public class RegisterJson {
 	public static int sendRegister(String sETphoneNumber) {
 		int status = 2;
 		try {
-			acceptData = Json.getInfo("step=1&tel=" + URLEncoder.encode(sETphoneNumber, "UTF-8"));
-			mJSONObject = new JSONObject(acceptData);
+			String acceptData = Json.getInfo("step=1&tel=" + URLEncoder.encode(sETphoneNumber, "UTF-8"));
+			JSONObject mJSONObject = new JSONObject(acceptData);
 			status = mJSONObject.getInt("status");
 		} catch (Exception e) {
 			Log.e(TAG, "SendRegister");
@@ -52,9 +50,9 @@ public class RegisterJson {
 
 		boolean b = false;
 		try {
-			acceptData = Json.getInfo("step=2&password=" + URLEncoder.encode(sPassword, "UTF-8") + "&code="
+			String acceptData = Json.getInfo("step=2&password=" + URLEncoder.encode(sPassword, "UTF-8") + "&code="
 					+ URLEncoder.encode(sAuthCode, "UTF-8") + "&tel=" + URLEncoder.encode(sETphoneNumber, "UTF-8"));
-			mJSONObject = new JSONObject(acceptData);
+			JSONObject mJSONObject = new JSONObject(acceptData);
 			int status = mJSONObject.getInt("status");
 			if (status == 0) {
 				b = true;

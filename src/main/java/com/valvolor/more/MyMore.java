@@ -221,6 +221,8 @@ public class MyMore extends Activity {
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "崩溃了:SendSuggest()");
+					sVersion = null;// Decide then only hides the progress bar
+					mHandler.sendEmptyMessage(DECIDE);
 				}
 
 			}

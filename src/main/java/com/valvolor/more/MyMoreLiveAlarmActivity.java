@@ -326,21 +326,24 @@ public class MyMoreLiveAlarmActivity extends Activity{
 			@Override
 			public void run() {
 				try {
-					// With no connection, no message is sent. The progress bar then stays visible
-					// and the bottom panel stays hidden.
+					// With no connection, or any failure reading the list, OUT tells the user and
+					// closes the screen.
 					if(Json.isConnected()){
 						mAlarmObjectList = getAlarmContent.getAlarmJson(MyDB.publicUid);
 						if(mAlarmObjectList != null){
 							// Only a non-null list posts GETALARM. The first entry is the one
-							// shown as the next reminder, so the list needs at least one item.
+							// shown as the next reminder; an empty list throws and posts OUT.
 							mAlarmObject = mAlarmObjectList.get(0);
 							mHandler.sendEmptyMessage(GETALARM);
 						}else{
 							mHandler.sendEmptyMessage(OUT);
 						}
+					}else{
+						mHandler.sendEmptyMessage(OUT);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "getAlarmContent()");
+					mHandler.sendEmptyMessage(OUT);
 				}
 			} 
 		}.start();

@@ -130,14 +130,14 @@ public class MyCourseActivity extends Activity {
 		TVlaststudyname = (TextView) findViewById(R.id.mycourse_laststudyname);
 		String classID = MyDB.mMyClassObject.Getclass_id();
 		setPlayer(classID);
-		// The player path uses one key shared by all classes, unlike the per-class name and flag.
-		sPlayerPath = MyDB.getSharePreferences(this).getString("playerPath", "");
+		// The player path is kept per class, like the name and flag.
+		sPlayerPath = MyDB.getSharePreferences(this).getString("playerPath" + classID, "");
 	}
 
 	public void setPlayer(String classID) {
 		try {
-			// Resume data is kept per class under "classID"+id and "playerName"+id. A missing flag
-			// leaves BLplayer false.
+			// Resume data is kept per class under "classID"+id, "playerName"+id and
+			// "playerPath"+id. A missing flag leaves BLplayer false.
 			if (MyDB.getSharePreferences(this).getBoolean("classID" + classID,
 					false)) {
 				sPlayerName = MyDB.getSharePreferences(this).getString(
@@ -172,6 +172,7 @@ public class MyCourseActivity extends Activity {
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "getJsonContent");
+					mHandler.sendEmptyMessage(EVENDOWNLOAD);// what was read is shown
 				}
 			};
 		}.start();

@@ -125,6 +125,7 @@ public class MyCourseDownloadActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case LOADCONTENT:
+				MyClassObject_downloadList = (ArrayList<MyClassObject_download>) msg.obj;
 				setAdapter();
 				break;
 			case QUERY_DOWNLOAD_PROGRESS:
@@ -238,7 +239,7 @@ public class MyCourseDownloadActivity extends Activity {
 
 		DownloadManager.Query baseQuery = new DownloadManager.Query()
 				.setOnlyIncludeVisibleInDownloadsUi(true);
-		mDownloadManager.query(baseQuery);
+		mDownloadManager.query(baseQuery).close();
 	}
 
 	/**
@@ -251,24 +252,24 @@ public class MyCourseDownloadActivity extends Activity {
 	 */
 	public void getMyClassVideoContent(final String class_id,
 			final String stage_id) {
-		// The network call runs off the UI thread. The list is assigned here, and the adapter is
-		// built later on the UI thread through LOADCONTENT.
+		// The network call runs off the UI thread. The list is handed on and assigned with the
+		// adapter on the UI thread through LOADCONTENT, so taps on the old list still index it.
 		new Thread() {
 			@Override
 			public void run() {
 				String URL = "http://api.example/api/app/n_class.php";
 				if (Json.isConnected(URL) == true) {
-					MyClassObject_downloadList = GetClassVideoUrl
+					ArrayList<MyClassObject_download> nowList = GetClassVideoUrl
 							.getClassVideoUrl(class_id, stage_id,
 									MyDB.publicUid);
 					try {
-						if ((MyClassObject_downloadList != null)
-								&& (MyClassObject_downloadList.size() > 0)) {
-							for (int i = 0; i < MyClassObject_downloadList
+						if ((nowList != null)
+								&& (nowList.size() > 0)) {
+							for (int i = 0; i < nowList
 									.size(); i++) {
-								String stitle = MyClassObject_downloadList
+								String stitle = nowList
 										.get(i).gettitle();
-								MyClassObject_downloadList
+								nowList
 										.get(i)
 										.setVideoPath(
 												OpenVideoFile
@@ -280,7 +281,7 @@ public class MyCourseDownloadActivity extends Activity {
 							// LOADCONTENT is posted only for a non-empty list. A null, empty or
 							// failed result posts nothing, so the list and progress bar stay as
 							// they were.
-							mHandler.sendEmptyMessage(LOADCONTENT);
+							mHandler.obtainMessage(LOADCONTENT, nowList).sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -318,9 +319,8 @@ public class MyCourseDownloadActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				decideLongTouch(arg2);
-				// Returning false leaves the long press unconsumed, so the item click that starts
-				// playback can also fire on release.
-				return false;
+				// The long press is consumed, so no item click starts playback on release.
+				return true;
 			}
 		});
 		mProgressBar.setVisibility(View.GONE);
@@ -685,6 +685,15 @@ public class MyCourseDownloadActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// init registered it (also when it closed the screen for want of stages)
+		if (mContentObserver != null) {
+			getContentResolver().unregisterContentObserver(mContentObserver);
+		}
 	}
 
 }

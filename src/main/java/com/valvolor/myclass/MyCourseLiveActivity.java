@@ -337,6 +337,7 @@ public class MyCourseLiveActivity extends Activity {
 
 						} catch (Exception e) {
 							Log.e(TAG, "崩溃了:SendSuggest()");
+							mHandler.sendEmptyMessage(INTERNETFAILD);
 						}
 
 					};
@@ -371,12 +372,16 @@ public class MyCourseLiveActivity extends Activity {
 
 						} catch (Exception e) {
 							Log.e(TAG, "getClassContent");
+							mHandler.sendEmptyMessage(INTERNETFAILD);
 						}
 
+					} else {
+						mHandler.sendEmptyMessage(INTERNETFAILD);
 					}
 
 				} catch (Exception e) {
 					Log.e(TAG, "getClassContent");
+					mHandler.sendEmptyMessage(INTERNETFAILD);
 				}
 
 			};
@@ -626,7 +631,7 @@ public class MyCourseLiveActivity extends Activity {
 			case R.id.dialog_dialog_myclass_detailes_in:
 				OpenAPK.openSoft("com.duowan.mobile",
 						"com.duowan.mobile.activity.SplashActivity",
-						"http://yydl.duowan.com/m/iyy2.apk",
+						"https://yydl.duowan.com/m/iyy2.apk",
 						MyCourseLiveActivity.this, "yy.apk");
 
 				break;
@@ -664,6 +669,12 @@ public class MyCourseLiveActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd(TAG); // 统计页面
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();// 倒计时随界面结束
 	}
 
 }

@@ -56,17 +56,18 @@ public class CheckSD {
 					MyPath.Root1 = null;
 					MyPath.Root=MyPath.Root2;
 				}
-				// Looks for one other path whose capacity differs enough to be a separate card. It
-				// fills whichever of Root1 or Root2 is still null, and the first match wins.
+				// Looks for one other path whose free and total space both differ by more than 0.2 GB,
+				// so it is a separate card. It fills whichever of Root1 or Root2 is still null, and the
+				// first match wins.
 				for (int i = 0; i < fileList.size(); i++) {
 					if (j != i) {
 						double[] msg2 = MyEnvironment.getmemorySize(new File(fileList.get(i)));
 						try {
 							if (msg2 != null) {
 								// 容量差异足够大时视为另一张SD卡
-								if (mdouble[0] - msg2[0] > 0.2
-										|| mdouble[0] - msg2[0] < -0.2 && mdouble[1] - msg2[1] > 0.2
-										|| mdouble[1] - msg2[1] < -0.2) {
+								if ((mdouble[0] - msg2[0] > 0.2
+										|| mdouble[0] - msg2[0] < -0.2) && (mdouble[1] - msg2[1] > 0.2
+										|| mdouble[1] - msg2[1] < -0.2)) {
 									if (MyPath.Root1 != null) {
 										MyPath.Root2 = fileList.get(i);
 									} else {

@@ -124,7 +124,7 @@ public class MyDB extends Activity {
 		if (mSharedPreferences == null) {
 			// The "userInfo" store holds the storage index read by CheckSD and the download id
 			// under "apkDownloadVersion".
-			mSharedPreferences = mContext.getSharedPreferences("userInfo", 1);
+			mSharedPreferences = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		}
 		return mSharedPreferences;
 	}

@@ -66,7 +66,7 @@ public class OpenVideoFile {
 					f = file1.listFiles();
 					for (int i = 0; i < f.length; i++) {
 						// 如果下载列表中有这个视频
-						String downloadFileVideo = f[i].getName().substring(0, f[i].getName().length() - 4);
+						String downloadFileVideo = f[i].getName().replaceFirst("\\.[^.]*$", "");
 						if (downloadFileVideo.equals(filename)) {
 							// There is no break, so the last match in listing order wins.
 							filepath = f[i].getPath();// 返回这个视频的路径
@@ -82,7 +82,7 @@ public class OpenVideoFile {
 						f = file3.listFiles();
 						for (int i = 0; i < f.length; i++) {
 							// 如果下载列表中有这个视频
-							String downloadFileVideo = f[i].getName().substring(0, f[i].getName().length() - 4);
+							String downloadFileVideo = f[i].getName().replaceFirst("\\.[^.]*$", "");
 							if (downloadFileVideo.equals(filename)) {
 								filepath = f[i].getPath();// 返回这个视频的路径
 							}

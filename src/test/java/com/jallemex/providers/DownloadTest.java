@@ -86,6 +86,10 @@ public class DownloadTest {
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertEquals(DownloadManager.STATUS_SUCCESSFUL, agent.getDownloadItem((int) MDownloadFile.lDownloadlong).getStatus());
 		assertArrayEquals(serverBytes(YY), Files.readAllBytes(file.toPath()));
+		// later changes of the downloads open the installer no more
+		app.getContentResolver().notifyChange(Downloads.CONTENT_URI, null);
+		idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** A finished download leaves a notice with its title while 下载完成提醒 is on, and none when it is off. */

@@ -27,6 +27,8 @@ import com.valvolor.myclass.MyClassObject;
 import com.valvolor.myclass.MyCourseActivity;
 import com.valvolor.util.MyDB;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,6 +113,38 @@ public class HomeActivityTest {
 		}
 	}
 
+	/** With no banner to be had, the banner is asked again IntOpenclass times; the user's classes stay listed. */
+	@Test
+	public void noBannerKeepsTheUsersClasses() throws Exception {
+		JSONObject root = HomeRun.server().data.root;
+		JSONArray banners = root.getJSONArray("banners");
+		root.put("banners", new JSONArray().put(new JSONObject().put("img", "x")));// the server fails on it
+		try {
+			HomeActivity home = HomeRun.home(HomeRun.start("10001"));
+			Until.done(() -> home.IntOpenclass == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(home.LVHomeClass.getAdapter() instanceof HomeClassAdapter);
+		} finally {
+			root.put("banners", banners);
+		}
+	}
+
+	/** Open classes never to be had: after IntOpenclass tries, the offline view with its retry. */
+	@Test
+	public void noOpenClassesShowsTheOfflineView() throws Exception {
+		JSONObject root = HomeRun.server().data.root;
+		JSONArray openClasses = root.getJSONArray("open_classes");
+		root.put("open_classes", "x");
+		try {
+			HomeActivity home = HomeRun.home(HomeRun.start(null));
+			Until.done(() -> home.RLinternet.isShown());
+			assertEquals(View.GONE, home.PBmain.getVisibility());
+			assertEquals(0, home.IntOpenclass);
+		} finally {
+			root.put("open_classes", openClasses);
+		}
+	}
+
 	@Test
 	public void offlineViewReloadsAndOpensWifiSettings() throws Exception {
 		NetworkInfo network = HomeRun.network().getActiveNetworkInfo();
@@ -156,6 +190,19 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		shadow.getWebChromeClient().onProgressChanged(page, 71);
 		assertEquals(View.GONE, bar.getVisibility());
+		shadow.getWebChromeClient().onProgressChanged(page, 10);// the next load
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		// back steps back in the page while there is a page to go back to, then leaves
+		shadow.pushEntryToHistory("http://www.school.example/news/3.html");
+		Until.back(web);
+		assertEquals(2, shadow.getGoBackInvocations());
+		assertFalse(web.isFinishing());
+		while (page.canGoBack()) {
+			page.goBack();
+		}
+		Until.back(web);
+		assertTrue(web.isFinishing());
+		web = Robolectric.buildActivity(WebActivity.class).setup().get();
 		web.findViewById(R.id.actionbar_second_left).performClick();
 		assertTrue(web.isFinishing());
 	}

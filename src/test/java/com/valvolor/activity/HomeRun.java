@@ -14,6 +14,7 @@ import com.valvolor.util.MyDB;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.SchoolServer;
 
@@ -25,6 +26,10 @@ class HomeRun {
 	}
 
 	static valvolorMain start(String uid) {
+		return screen(uid).get();
+	}
+
+	static ActivityController<valvolorMain> screen(String uid) {
 		server();
 		Application app = RuntimeEnvironment.getApplication();
 		MyDB.mSharedPreferences = null;
@@ -35,7 +40,7 @@ class HomeRun {
 				.putString("userUid", uid).commit();
 		GetLoginStatus.getLogin(app);
 		MyDB.IntentStatus = 1;
-		return Robolectric.buildActivity(valvolorMain.class).setup().get();
+		return Robolectric.buildActivity(valvolorMain.class).setup();
 	}
 
 	static ConnectivityManager network() {

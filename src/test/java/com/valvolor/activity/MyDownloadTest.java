@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,28 +85,22 @@ public class MyDownloadTest {
 		assertEquals(Uri.fromFile(new File(sd, "/vendorapp/vendorapp_download/第一阶段/第1课.mp4")), play.getData());
 	}
 
-	/** Listing stops at the first non-media file, so media files listed after it are left out. */
+	/** Files that are no video, a folder and a short name are passed over; every video is listed, titled without its extension. */
 	@Test
-	public void listingStopsAtNonMediaFile() throws Exception {
+	public void listingSkipsWhatIsNoVideo() throws Exception {
 		open();
 		File dir = new File(sd, "/vendorapp/primaryOne");
-		put(dir, "/a.mp4", 1);
 		put(dir, "/说明.txt", 1);
-		for (int i = 0; lastName(dir).endsWith(".txt") && i < 20; i++) {
-			put(dir, "/b" + i + ".mp4", 1);
-		}
-		List<String> before = new ArrayList<String>();
-		for (File f : dir.listFiles()) {
-			if (f.getName().endsWith(".txt")) {
-				break;
-			}
-			before.add(f.getName().replace(".mp4", ""));
-		}
-		assertEquals(before, titles(tab.returnFileList(MyPath.Primary, "组")));
-		assertTrue(before.size() < dir.listFiles().length - 1);
+		put(dir, "/a", 1);
+		new File(dir, "片头").mkdir();
+		put(dir, "/第1课.mp4", 1);
+		put(dir, "/第2课.rmvb", 1);
+		List<String> titles = titles(tab.returnFileList(MyPath.Primary, "组"));
+		Collections.sort(titles);
+		assertEquals(Arrays.asList("第1课", "第2课"), titles);
 	}
 
-	/** A title on both roots is listed once, from Root1; titles only on Root2 are added. */
+	/** A title on both roots is listed once, from Root1; titles only on Root2 are added; a stage folder on both is one group. */
 	@Test
 	public void sameTitleOnTwoRootsIsListedOnce() throws Exception {
 		open();
@@ -114,10 +110,16 @@ public class MyDownloadTest {
 		put(sd2, "/vendorapp/50yin/か行.mp4", 1);
 		MyPath.Root2 = sd2.getPath();
 		ArrayList<MyVideoObject> videos = tab.returnFileList(MyPath.Wushiyin, "组");
-		MyPath.Root2 = null;
 		assertEquals(2, videos.size());
 		assertEquals(new File(sd, "/vendorapp/50yin/あ行.mp4").getPath(), videos.get(0).getPath());
 		assertEquals("か行", videos.get(1).getTitle());
+
+		put(sd, "/vendorapp/vendorapp_download/第一阶段/第1课.mp4", 1);
+		put(sd2, "/vendorapp/vendorapp_download/第一阶段/第2课.mp4", 1);
+		tab.checkFile();
+		MyPath.Root2 = null;
+		assertEquals(2, myDownloadActivity.mArrayListList.size());// the stage, then the 50-sound folder
+		assertEquals(2, myDownloadActivity.mArrayListList.get(0).size());
 	}
 
 	/** Deleting a checked finished download removes its file and its entries; the tab shows empty. */
@@ -185,11 +187,6 @@ public class MyDownloadTest {
 		out.write(new byte[bytes]);
 		out.close();
 		return f;
-	}
-
-	private static String lastName(File dir) {
-		File[] files = dir.listFiles();
-		return files[files.length - 1].getName();
 	}
 
 	private static List<String> titles(List<MyVideoObject> videos) {

@@ -7,10 +7,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import com.example.valvolor_app.R;
 import com.valvolor.Until;
@@ -25,6 +26,7 @@ import com.valvolor.util.MyDB;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +62,41 @@ public class valvolorMainTest {
 	@Test
 	public void backKeyAsksBeforeQuitting() {
 		valvolorMain main = HomeRun.start(null);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Until.back(main);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否退出?", shadowOf(dialog).getMessage().toString());
 		assertFalse(main.isFinishing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
+	}
+
+	/** One login poller runs while the screen is in front, however often it resumes, and none once it pauses. */
+	@Test
+	public void loginPollerRunsOnlyWhileResumed() throws Exception {
+		ActivityController<valvolorMain> screen = HomeRun.screen(null);
+		valvolorMain main = screen.get();
+		for (int i = 0; i < 3; i++) {
+			screen.pause().resume();
+		}
+		Thread.sleep(600);
+		assertEquals(1, threadsOf(main));
+		screen.pause();
+		Thread.sleep(600);
+		assertEquals(0, threadsOf(main));
+	}
+
+	/** The live threads that the screen started (a guest's screen starts no other). */
+	private static int threadsOf(valvolorMain main) throws Exception {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(valvolorMain.class.getName() + "$")) {
+				Field outer = thread.getClass().getDeclaredField("this$0");
+				outer.setAccessible(true);
+				count += outer.get(thread) == main && thread.isAlive() ? 1 : 0;
+			}
+		}
+		return count;
 	}
 
 	@Test

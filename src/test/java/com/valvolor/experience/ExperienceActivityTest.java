@@ -26,6 +26,7 @@ import com.valvolor.activity.HomeActivity;
 import com.valvolor.activity.OpenClassObject;
 import com.valvolor.adapter.HomeOpenClassAdapter;
 import com.valvolor.login.LoginActivity;
+import com.valvolor.myclass.MyApplication;
 import com.valvolor.util.CheckSD;
 import com.valvolor.util.MyDB;
 import com.valvolor.util.MyPath;
@@ -81,8 +82,16 @@ public class ExperienceActivityTest {
 		tap(list, 1, R.id.experience_a_list_rightid);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		downloadUntilPaused(list, 1);
-		tap(list, 1, R.id.experience_a_list_rightid);
-		downloadAndPlay(list, R.id.experience_a_list_rightid, file, size(lessons, 0));
+		// a restart empties the app's maps: the row finds its download again and shows it paused
+		MyApplication memory = (MyApplication) app;
+		memory.mapURL_DownloadID.clear();
+		memory.mapDownloadID_DownloadItem.clear();
+		memory.downloadMap.clear();
+		memory.mapping.clear();
+		ListView again = ((ExperienceActivity_typeA) open(0)).findViewById(R.id.experience_typeA_list);
+		Until.done(() -> row(again, 1).findViewById(R.id.experience_a_list_progressbar_pause).isShown());
+		tap(again, 1, R.id.experience_a_list_rightid);
+		downloadAndPlay(again, R.id.experience_a_list_rightid, file, size(lessons, 0));
 
 		a = (ExperienceActivity_typeA) open(0);
 		assertEquals(title, ((TextView) a.findViewById(R.id.experience_typeA_qianyan)).getText());
@@ -124,6 +133,29 @@ public class ExperienceActivityTest {
 		assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getData());
 		longPressDeletes(b.findViewById(R.id.experience_type_b_list), 1);
 		assertFalse(file.exists());
+	}
+
+	/** Continue learning plays the saved lesson, the first one (index 0) too. */
+	@Test
+	public void typeAContinuesTheFirstLesson() throws Exception {
+		MyDB.getSharePreferences(app).edit().putBoolean("VIDEO_PLAYER_50yin", true).putInt("VIDEO_status_50yin", 0).commit();
+		File first = new File(MyPath.Wushiyin_absolute, "前言.mp4");
+		first.getParentFile().mkdirs();
+		first.createNewFile();
+		MyDB.publicUid = "10001";
+		open(0).findViewById(R.id.experience_typeA_nowdownload).performClick();
+		assertEquals(Uri.fromFile(first), shadowOf(app).getNextStartedActivity().getData());
+	}
+
+	/** The lessons out of reach: each type says so and stops its progress. */
+	@Test
+	public void listsOutOfReachSaySo() throws Exception {
+		Until.unreachable("http", () -> {
+			assertEquals(View.GONE, open(0).findViewById(R.id.experience_typeA_progressBar).getVisibility());
+			Until.toast("获取数据失败");
+			assertEquals(View.GONE, open(1).findViewById(R.id.experience_type_b_progressBar).getVisibility());
+			Until.toast("获取数据失败");
+		});
 	}
 
 	/** Groups numbered 3, 3, 4 by the server still make two groups, the first of two lessons. */

@@ -1,6 +1,7 @@
 package com.valvolor.json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -27,5 +28,16 @@ public class ServerParsersTest {
 		// A uid the server does not know is answered with an error, not with classes.
 		assertTrue(Json.isConnected());
 		assertEquals(0, GetClassContent.getMyclassString("99999"));
+	}
+
+	/** Details that are no JSON, or none at all, after another class's were read: nothing of that class. */
+	@Test
+	public void failedDetailsKeepNothingOfTheClassBefore() {
+		assertTrue(Json.isConnected());
+		assertTrue(new GetClassDetailsCotent("301", "10001").getMyclassDetailsString_Live_Data().size() > 0);
+		assertTrue(Json.isConnected("http://img.school.example/avatar/10001.png"));// a picture, not JSON
+		GetClassDetailsCotent failed = new GetClassDetailsCotent("302", "10001");
+		assertEquals(0, failed.getMyclassDetailsString_StageData().size());
+		assertNull(failed.getMyclassDetailsString_Live_Data());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.valvolor.Until;
 import com.valvolor.activity.WebActivity;
@@ -80,6 +81,26 @@ public class LoginActivityTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(valvolorMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * The name and password go over HTTPS: with plain HTTP out of reach the login still goes
+	 * through, and the reminders that it then cannot fetch keep it from nothing; with HTTPS out of
+	 * reach it fails and says so.
+	 */
+	@Test
+	public void credentialsGoOverHttps() throws Exception {
+		Until.unreachable("http", () -> {
+			login("13800000001", "riyu2024");
+			Until.done(() -> shadowOf(app).peekNextStartedActivity() != null);
+		});
+		assertEquals(valvolorMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("10001", MyDB.publicUid);
+		Until.unreachable("https", () -> {
+			LoginActivity activity = login("13800000001", "riyu2024");
+			Until.toast("登录失败!");
+			assertEquals(View.GONE, activity.mProgressBar.getVisibility());
+		});
 	}
 
 	/** A wrong password shows the server's message and stores no session. */

@@ -58,6 +58,23 @@ public class RegisterTest {
 		assertEquals("y", Send_Login.sendLogin("13900000007", "ha+ru&ka%77", ""));
 	}
 
+	/** With the server out of reach each step says so; the code request uses none of the day's allowance. */
+	@Test
+	public void unreachableServerSaysSo() throws Exception {
+		Until.unreachable("https", () -> {
+			send("13900000008", "haruka77");
+			Until.toast("服务器异常,请稍后重试!");
+			assertEquals(View.GONE, activity.findViewById(R.id.register_progressBar).getVisibility());
+			assertEquals(3, MyDB.publicIntRegistertime);
+		});
+		send("13900000008", "haruka77");
+		Until.done(() -> activity.findViewById(R.id.register_layout_authcode).getVisibility() == View.VISIBLE);
+		Until.unreachable("https", () -> {
+			send(R.id.register_edittext_authcode, LoginRoutes.SENT_CODES.get("13900000008"));
+			Until.toast("服务器异常,请稍后重试!");
+		});
+	}
+
 	/** Phone of 11 digits starting with 1, password of at least 6 characters, a phone already registered, the day's limit. */
 	@Test
 	public void validationsAndDayLimit() throws Exception {

@@ -90,15 +90,20 @@ public class MyMoreLiveAlarmTest {
 		}
 	}
 
-	/** No lesson to come (10002), or a server that does not answer with lessons (unknown user): 网络连接异常! and the screen closes. */
+	/** No lesson to come (10002), a server that does not answer with lessons (unknown user) or none in reach: 网络连接异常! and the screen closes. */
 	@Test
 	public void noAnswerCloses() throws Exception {
 		for (String uid : new String[] { "10002", "99999" }) {
-			MyMoreLiveAlarmActivity screen = open(uid);
-			assertEquals("网络连接异常!", ShadowToast.getTextOfLatestToast());
-			assertTrue(screen.isFinishing());
-			ShadowToast.reset();
+			closes(uid);
 		}
+		Until.unreachable("http", () -> closes("10001"));
+	}
+
+	private void closes(String uid) throws InterruptedException {
+		MyMoreLiveAlarmActivity screen = open(uid);
+		assertEquals("网络连接异常!", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+		ShadowToast.reset();
 	}
 
 	private MyMoreLiveAlarmActivity open(String uid) throws InterruptedException {

@@ -63,13 +63,14 @@ public class MyCourseActivityTest {
 		assertNull(started());
 	}
 
+	/** The video last played in this class (kept per class, like its name). */
 	@Test
 	public void lastPlayedVideoPlaysOrSaysItIsNotDownloaded() throws Exception {
 		Wait.openClass("10001", 0);
 		File video = new File(MyPath.Downloadvideo_absolute, "v.mp4");
 		video.createNewFile();
 		MyDB.getSharePreferences(app).edit().putBoolean("classID301", true)
-				.putString("playerName301", "第1课 五十音").putString("playerPath", video.getPath()).commit();
+				.putString("playerName301", "第1课 五十音").putString("playerPath301", video.getPath()).commit();
 		MyCourseActivity activity = open();
 		assertEquals("上次学到:第1课 五十音", activity.TVlaststudyname.getText().toString());
 		activity.RLstuding.performClick();

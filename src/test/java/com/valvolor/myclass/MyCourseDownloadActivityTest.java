@@ -7,8 +7,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -80,10 +83,14 @@ public class MyCourseDownloadActivityTest {
 		assertEquals(View.GONE, guide());// the first visit saved that the guide was seen
 	}
 
-	@Test
-	public void rowDownloadsPausesResumesPlaysAndDeletes() throws Exception {
+	private void wifi() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void rowDownloadsPausesResumesPlaysAndDeletes() throws Exception {
+		wifi();
 		open(false);
 		tap();
 		Until.done(() -> MyCourseDownloadActivity.mApp.downloadMap.get("3010") != null);
@@ -109,9 +116,51 @@ public class MyCourseDownloadActivityTest {
 		tap();
 		assertEquals(video.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
 		assertEquals("第1课 五十音", MyDB.getSharePreferences(app).getString("playerName301", ""));
-		activity.decideLongTouch(0);
+		// a long press asks to delete and is taken whole: no click plays the row on release
+		assertTrue(activity.mListView.getOnItemLongClickListener().onItemLongClick(activity.mListView, row(), 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Until.done(() -> !video.exists());
+	}
+
+	/** A lesson whose download address the server does not give: the task ends and says so; the next download still runs. */
+	@Test
+	public void lessonWithoutAddressSaysSo() throws Exception {
+		wifi();
+		open(false);
+		activity.MyClassObject_downloadList.get(0).setlesson_id("0");
+		tap();
+		Until.toast("视频不存在，请刷新再试！");
+		activity.MyClassObject_downloadList.get(0).setlesson_id("3010");
+		tap();
+		Until.done(() -> MyCourseDownloadActivity.mApp.downloadMap.get("3010") != null);
+	}
+
+	/** A stage's list loads while the old one is shown: taps index the shown list until the new one is set with its adapter. */
+	@Test
+	public void stageListIsSwappedOnTheMainThread() throws Exception {
+		open(false);
+		Object shown = activity.MyClassObject_downloadList;
+		activity.getWhattype(0);// the stage chosen again (the other one has no videos)
+		for (int i = 0; i < 500 && activity.MyClassObject_downloadList == shown
+				&& !activity.mHandler.hasMessages(MyCourseDownloadActivity.LOADCONTENT); i++) {
+			Thread.sleep(20);
+		}
+		assertSame(shown, activity.MyClassObject_downloadList);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(shown, activity.MyClassObject_downloadList);
+		assertSame(activity.MyClassObject_downloadList.get(0), activity.mMyCourseDownloadAdapter.getItem(0));
+	}
+
+	/** The screen stops watching the downloads when it is destroyed. */
+	@Test
+	public void observerEndsWithTheScreen() throws Exception {
+		Wait.openClass("10001", 0);
+		MyDB.getSharePreferences(app).edit().putBoolean("FirstComeOn_mycourse", true).commit();
+		ActivityController<MyCourseDownloadActivity> screen = Robolectric.buildActivity(MyCourseDownloadActivity.class).setup();
+		ContentObserver observer = screen.get().mContentObserver;
+		assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Downloads.CONTENT_URI).contains(observer));
+		screen.pause().stop().destroy();
+		assertFalse(shadowOf(app.getContentResolver()).getContentObservers(Downloads.CONTENT_URI).contains(observer));
 	}
 
 	@Test

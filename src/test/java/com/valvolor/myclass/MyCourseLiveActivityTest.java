@@ -6,21 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.example.valvolor_app.R;
 import com.valvolor.Until;
 import com.valvolor.adapter.MyCourseLiveAdapter;
+import com.valvolor.util.MyPath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.TimerTask;
 
 import server.SchoolServer;
 
@@ -49,7 +54,7 @@ public class MyCourseLiveActivityTest {
 	}
 
 	@Test
-	public void classroomDialogCopiesThePasswordAndOpensYY() {
+	public void classroomDialogCopiesThePasswordAndOpensYY() throws Exception {
 		MyCourseLiveActivity activity = open("10001");
 		activity.findViewById(R.id.mycourse_live_layout_ClassRoom).performClick();
 		View dialog = activity.DLclassRoom.getWindow().getDecorView();
@@ -63,6 +68,13 @@ public class MyCourseLiveActivityTest {
 		shadowOf(app).checkActivities(true);// YY not installed: its download is offered
 		dialog.findViewById(R.id.dialog_dialog_myclass_detailes_in).performClick();
 		assertEquals("您手机中没有安装yy.apk,是否现在下载", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		// the package comes over HTTPS: plain HTTP out of reach, it arrives whole
+		shadowOf(app).checkActivities(false);
+		Until.unreachable("http", () -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Until.runService();
+		});
+		assertEquals(327680, new File(MyPath.APKpath_absolute, "yy.apk").length());
 	}
 
 	@Test
@@ -83,6 +95,17 @@ public class MyCourseLiveActivityTest {
 		Until.done(() -> "这节课您已经报到过了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Check-in with the server out of reach says so and stops the progress. */
+	@Test
+	public void checkInOutOfReachSaysSo() throws Exception {
+		MyCourseLiveActivity activity = open("10301");
+		Until.unreachable("http", () -> {
+			activity.findViewById(R.id.mycourse_live_layout_checkIn).performClick();
+			Until.toast("网络连接失败!");
+		});
+		assertEquals(View.GONE, activity.findViewById(R.id.mycourse_live_progressbar).getVisibility());
+	}
+
 	private static MyClassObject_Details_Live live(String time, String week) {
 		MyClassObject_Details_Live live = new MyClassObject_Details_Live();
 		live.setlesson_time(time);
@@ -96,7 +119,8 @@ public class MyCourseLiveActivityTest {
 		MyCourseActivity.MyClassObject_Details_LiveList = new ArrayList<>();
 		MyCourseActivity.MyClassObject_Details_LiveList.add(live("03月15日 20:00", "1"));
 		MyCourseActivity.MyClassObject_Details_LiveList.add(live("04 19:30", "0"));
-		MyCourseLiveActivity activity = Robolectric.buildActivity(MyCourseLiveActivity.class).setup().get();
+		ActivityController<MyCourseLiveActivity> screen = Robolectric.buildActivity(MyCourseLiveActivity.class).setup();
+		MyCourseLiveActivity activity = screen.get();
 		View card = activity.getWindow().getDecorView();
 		assertEquals("03/15 20:00 一", Wait.text(card, R.id.mycourselive_mon, R.id.mycourselive_time, R.id.mycourselive_week));
 		View row = activity.mListView.getAdapter().getView(0, null, activity.mListView);
@@ -119,5 +143,10 @@ public class MyCourseLiveActivityTest {
 		assertEquals("1天1小时1分1秒", activity.TVregister_time.getText().toString());
 		activity.RemainTime(3600);
 		assertEquals("1小时0秒", activity.TVregister_time.getText().toString());
+		screen.pause().stop().destroy();// the countdown ends with the screen
+		assertThrows(IllegalStateException.class, () -> activity.mTimer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1));
 	}
 }
