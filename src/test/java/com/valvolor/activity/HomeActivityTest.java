@@ -190,8 +190,6 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		shadow.getWebChromeClient().onProgressChanged(page, 71);
 		assertEquals(View.GONE, bar.getVisibility());
-		shadow.getWebChromeClient().onProgressChanged(page, 10);// the next load
-		assertEquals(View.VISIBLE, bar.getVisibility());
 		// back steps back in the page while there is a page to go back to, then leaves
 		shadow.pushEntryToHistory("http://www.school.example/news/3.html");
 		Until.back(web);

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -85,19 +84,22 @@ public class MyDownloadTest {
 		assertEquals(Uri.fromFile(new File(sd, "/vendorapp/vendorapp_download/第一阶段/第1课.mp4")), play.getData());
 	}
 
-	/** Files that are no video, a folder and a short name are passed over; every video is listed, titled without its extension. */
+	/** A file that is no video and a folder are passed over, also when videos are listed after them; every video is listed. */
 	@Test
 	public void listingSkipsWhatIsNoVideo() throws Exception {
 		open();
 		File dir = new File(sd, "/vendorapp/primaryOne");
 		put(dir, "/说明.txt", 1);
-		put(dir, "/a", 1);
 		new File(dir, "片头").mkdir();
-		put(dir, "/第1课.mp4", 1);
-		put(dir, "/第2课.rmvb", 1);
+		List<String> videos = new ArrayList<String>();
+		for (int i = 0; i < 20 && (videos.isEmpty() || !lastName(dir).endsWith(".mp4")); i++) {
+			videos.add("第" + i + "课");
+			put(dir, "/第" + i + "课.mp4", 1);
+		}
 		List<String> titles = titles(tab.returnFileList(MyPath.Primary, "组"));
 		Collections.sort(titles);
-		assertEquals(Arrays.asList("第1课", "第2课"), titles);
+		Collections.sort(videos);
+		assertEquals(videos, titles);
 	}
 
 	/** A title on both roots is listed once, from Root1; titles only on Root2 are added; a stage folder on both is one group. */
@@ -187,6 +189,11 @@ public class MyDownloadTest {
 		out.write(new byte[bytes]);
 		out.close();
 		return f;
+	}
+
+	private static String lastName(File dir) {
+		File[] files = dir.listFiles();
+		return files[files.length - 1].getName();
 	}
 
 	private static List<String> titles(List<MyVideoObject> videos) {

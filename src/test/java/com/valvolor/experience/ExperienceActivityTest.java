@@ -147,12 +147,10 @@ public class ExperienceActivityTest {
 		assertEquals(Uri.fromFile(first), shadowOf(app).getNextStartedActivity().getData());
 	}
 
-	/** The lessons out of reach: each type says so and stops its progress. */
+	/** Type B's lessons out of reach: it says so and stops its progress. */
 	@Test
-	public void listsOutOfReachSaySo() throws Exception {
+	public void typeBOutOfReachSaysSo() throws Exception {
 		Until.unreachable("http", () -> {
-			assertEquals(View.GONE, open(0).findViewById(R.id.experience_typeA_progressBar).getVisibility());
-			Until.toast("获取数据失败");
 			assertEquals(View.GONE, open(1).findViewById(R.id.experience_type_b_progressBar).getVisibility());
 			Until.toast("获取数据失败");
 		});

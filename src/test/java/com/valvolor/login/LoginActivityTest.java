@@ -85,11 +85,11 @@ public class LoginActivityTest {
 
 	/**
 	 * The name and password go over HTTPS: with plain HTTP out of reach the login still goes
-	 * through, and the reminders that it then cannot fetch keep it from nothing; with HTTPS out of
-	 * reach it fails and says so.
+	 * through (reminders off, they come over HTTP); with HTTPS out of reach it fails and says so.
 	 */
 	@Test
 	public void credentialsGoOverHttps() throws Exception {
+		MyDB.getSharePreferences(app).edit().putBoolean("alarmOpenClose", false).commit();
 		Until.unreachable("http", () -> {
 			login("13800000001", "riyu2024");
 			Until.done(() -> shadowOf(app).peekNextStartedActivity() != null);

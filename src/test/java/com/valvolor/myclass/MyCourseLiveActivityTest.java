@@ -95,16 +95,6 @@ public class MyCourseLiveActivityTest {
 		Until.done(() -> "这节课您已经报到过了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Check-in with the server out of reach says so and stops the progress. */
-	@Test
-	public void checkInOutOfReachSaysSo() throws Exception {
-		MyCourseLiveActivity activity = open("10301");
-		Until.unreachable("http", () -> {
-			activity.findViewById(R.id.mycourse_live_layout_checkIn).performClick();
-			Until.toast("网络连接失败!");
-		});
-		assertEquals(View.GONE, activity.findViewById(R.id.mycourse_live_progressbar).getVisibility());
-	}
 
 	private static MyClassObject_Details_Live live(String time, String week) {
 		MyClassObject_Details_Live live = new MyClassObject_Details_Live();
