@@ -690,7 +690,7 @@ public class MyCourseDownloadActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// init registered it (also when it closed the screen for want of stages)
+		// init registered it, unless the first-visit guide was left before its tap
 		if (mContentObserver != null) {
 			getContentResolver().unregisterContentObserver(mContentObserver);
 		}

@@ -83,14 +83,10 @@ public class MyCourseActivityTest {
 	@Test
 	public void noConnectionClosesThePage() throws Exception {
 		Wait.openClass("10001", 0);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		Until.unreachable("http", () -> {
 			MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
 			Until.done(activity::isFinishing);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	/** Files in each stage's folder over the stages' review counts, cut to five characters. */
