@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -116,18 +117,18 @@ public class HomeActivity extends Fragment {
 					setmyPagerIndex(BannerObjectlist.size());
 				}
 				break;
-			case 2:
+			case BANNERURL:
 				if(BannerObjectlist != null){
 					setBanner();
 				}
 				break;
-			case 3:
+			case EXCEPTION:
 				MyToast.ShowToast(myActivity,"网络异常!");
 				break;
-			case 4:
+			case SETLIST:
 				setListView();
 				break;
-			case 5:
+			case SETOPENCLASS:
 				setOpenclassListView();
 				break;
 			case GETALARM:
@@ -239,11 +240,11 @@ public class HomeActivity extends Fragment {
 								break;
 							}
 						}else{
-							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(EXCEPTION);
 						}
 					}catch(Exception e){
 						Log.e(TAG,"getClassContent()");
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(EXCEPTION);
 					}
 				};
 				
@@ -258,7 +259,7 @@ public class HomeActivity extends Fragment {
 	 */
 	public void getOpenclassContent(){
 		if(valvolorMain.mOpenClassObjectList != null){
-			mHandler.sendEmptyMessage(5);
+			mHandler.sendEmptyMessage(SETOPENCLASS);
 		}else{
 			new Thread(){
 				public void run() {
@@ -276,16 +277,16 @@ public class HomeActivity extends Fragment {
 									mHandler.sendEmptyMessage(NOINTERNET);
 								}
 							}else{
-								mHandler.sendEmptyMessage(5);
+								mHandler.sendEmptyMessage(SETOPENCLASS);
 							}
 						}else{
 							// The banner is still requested when open classes cannot be reached.
 							getBannerContent();
-							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(EXCEPTION);
 						}
 					}catch (Exception e) {
 						Log.e(TAG, "getOpenclassContent()");
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(EXCEPTION);
 					}
 				};
 			}.start();
@@ -422,7 +423,7 @@ public class HomeActivity extends Fragment {
 			//根据API不同使用不同的方法
 			BitmapDrawable bd = new BitmapDrawable(myActivity.getResources(), nowBitmap[i]);
 			// setBackground needs API 16; older devices use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) { 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
 				imageView.setBackground(bd);
 			}else{
 				imageView.setBackgroundDrawable(bd);  
@@ -587,7 +588,7 @@ public class HomeActivity extends Fragment {
 				}
 				case R.id.id_main_internet_setup:{
 					// Opens the system Wi-Fi settings screen.
-					Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+					Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 	                startActivity(wifiSettingsIntent);
 					break;
 				}

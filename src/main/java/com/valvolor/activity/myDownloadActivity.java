@@ -372,7 +372,7 @@ public class myDownloadActivity extends Fragment {
 					if (di != null) {
 						// With status 8 the item is only dropped from the in-memory maps; any
 						// other status also marks its row deleted in the download manager.
-						if (di.getStatus() == 8) {
+						if (di.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
 							mApplication.mapping.remove(di.getDownloadId());
 							mApplication.downloadMap.remove(sId);
 						} else {
@@ -444,13 +444,13 @@ public class myDownloadActivity extends Fragment {
 			Cursor cursor = mDownloadManager.query(baseQuery);
 
 			final int mIdColumnId = cursor
-					.getColumnIndexOrThrow("_id");
+					.getColumnIndexOrThrow(DownloadManager.COLUMN_ID);
 			final int mStatusColumnId = cursor
-					.getColumnIndexOrThrow("status");
+					.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
 			final int mTotalBytesColumnId = cursor
-					.getColumnIndexOrThrow("total_size");
+					.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 			final int mCurrentBytesColumnId = cursor
-					.getColumnIndexOrThrow("bytes_so_far");
+					.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 			while (cursor.moveToNext()) {
 
 				long downloadId = cursor.getLong(mIdColumnId);

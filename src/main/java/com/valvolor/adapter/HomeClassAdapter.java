@@ -171,7 +171,7 @@ public class HomeClassAdapter extends BaseAdapter {
 						final Bitmap nowBitmap = sImgBitmap[nowInt];
 						BitmapDrawable bd= new BitmapDrawable(mContext.getResources(), nowBitmap);  
 						
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							nowImageView.setBackground(bd);
 						}else {
 							nowImageView.setBackgroundDrawable(bd);

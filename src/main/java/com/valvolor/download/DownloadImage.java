@@ -38,7 +38,7 @@ public class DownloadImage {
 			httpConn = (HttpURLConnection) new URL(url).openConnection();
 			httpConn.setConnectTimeout(10000);
 			httpConn.setReadTimeout(10000);
-			if (httpConn.getResponseCode() != 200) {
+			if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				Log.e(TAG, "服务器请求失败:" + httpConn.getResponseCode());
 				return null;
 			}

@@ -130,7 +130,7 @@ public class ExperienceActivity_typeA extends Activity {
 		if(nowBitmap != null && nowBitmap.length >= 2){
 			BitmapDrawable bd = new BitmapDrawable(getResources(), nowBitmap[0]);
 			// setBackground exists only from API 16; older versions need setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				IVimg.setBackground(bd);
 			else
 				IVimg.setBackgroundDrawable(bd);

@@ -126,7 +126,7 @@ public class ExperienceActivity_typeB extends Activity {
 					nowBitmap[1]);
 			// setBackground exists from API 16 on. Older versions need the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				IVimg.setBackground(bd);
 			else
 				IVimg.setBackgroundDrawable(bd);
@@ -395,13 +395,13 @@ public class ExperienceActivity_typeB extends Activity {
 				.setOnlyIncludeVisibleInDownloadsUi(true);
 		Cursor cursor = mDownloadManager.query(baseQuery);
 		int mIdColumnId = cursor
-				.getColumnIndexOrThrow("_id");
+				.getColumnIndexOrThrow(DownloadManager.COLUMN_ID);
 		int mStatusColumnId = cursor
-				.getColumnIndexOrThrow("status");
+				.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
 		int mTotalBytesColumnId = cursor
-				.getColumnIndexOrThrow("total_size");
+				.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 		int mCurrentBytesColumnId = cursor
-				.getColumnIndexOrThrow("bytes_so_far");
+				.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 		while (cursor.moveToNext()) {
 			long downloadId = cursor.getLong(mIdColumnId);
 			long totalBytes = cursor.getLong(mTotalBytesColumnId);

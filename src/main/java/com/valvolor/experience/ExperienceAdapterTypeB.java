@@ -141,7 +141,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter {
 				// any other shows nothing extra.
 				switch (status) {
 				// 等待连接
-				case 1: {
+				case DownloadManager.STATUS_PENDING: {
 					IVbutton.setVisibility(View.GONE);
 					myProgressBar.setVisibility(View.VISIBLE);
 					myProgressBar.setProgress(progress);
@@ -149,7 +149,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter {
 				}
 					break;
 				// 下载中
-				case 2:
+				case DownloadManager.STATUS_RUNNING:
 					
 					mydownloadList.get(groupPosition).get(childPosition)
 							.setDownStatus(1);
@@ -167,7 +167,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter {
 
 					break;
 				// 下载暂停
-				case 4:
+				case DownloadManager.STATUS_PAUSED:
 					
 					mydownloadList.get(groupPosition).get(childPosition)
 							.setDownStatus(2);
@@ -183,7 +183,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter {
 					
 					break;
 				// 下载完成
-				case 8: {
+				case DownloadManager.STATUS_SUCCESSFUL: {
 					// Finished but no local file: offer to download again.
 					if (sPatch == null) {
 						IVbutton.setBackgroundResource(R.drawable.download_start);
@@ -213,7 +213,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter {
 				}
 					break;
 				// 下载失败
-				case 16: {
+				case DownloadManager.STATUS_FAILED: {
 					// 清除mapping
 					ExperienceActivity_typeB.mApp.mapping
 							.remove(di.getDownloadId());

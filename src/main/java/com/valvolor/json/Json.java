@@ -91,7 +91,7 @@ public class Json {
 			out.flush();
 			
 			int responseCode = httpConn.getResponseCode();
-			if(responseCode != 200){ 
+			if(responseCode != HttpURLConnection.HTTP_OK){ 
 				Log.e("Json--->Exception", "服务器请求失败:"+responseCode);
 				return null;
 			} else {

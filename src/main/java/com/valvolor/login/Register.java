@@ -227,7 +227,7 @@ public class Register extends Activity {
 				switch (status) {
 				case 0:
 					RLauthCode.setVisibility(View.VISIBLE);
-					IregisterStatus = 2;
+					IregisterStatus = REGISTERSTATUS;
 					getAuthCodeTime();
 					break;
 				case 1:

@@ -30,7 +30,7 @@ public class Alarm {
 	 */
 	public void setAlarm() {
 		for (AlarmObject mAlarmObject : mAlarmObjectList) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, mAlarmObject.getalarmTime(),
 						getPendingIntent(mAlarmObject));
 			} else {

@@ -292,7 +292,7 @@ public class MyCourseActivity extends Activity {
 				nowBitmap = (Bitmap) msg.obj;
 				BitmapDrawable bd = new BitmapDrawable(getResources(), nowBitmap);
 				// setBackground exists from API 16; older devices use setBackgroundDrawable.
-				if (android.os.Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					RLcourse.setBackground(bd);
 				} else {
 					RLcourse.setBackgroundDrawable(bd);

@@ -543,13 +543,13 @@ public class MyCourseDownloadActivity extends Activity {
 			Cursor cursor = mDownloadManager.query(baseQuery);
 
 			int mIdColumnId = cursor
-					.getColumnIndexOrThrow("_id");
+					.getColumnIndexOrThrow(DownloadManager.COLUMN_ID);
 			int mStatusColumnId = cursor
-					.getColumnIndexOrThrow("status");
+					.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
 			int mTotalBytesColumnId = cursor
-					.getColumnIndexOrThrow("total_size");
+					.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 			int mCurrentBytesColumnId = cursor
-					.getColumnIndexOrThrow("bytes_so_far");
+					.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
 
 			while (cursor.moveToNext()) {
 				long downloadId = cursor.getLong(mIdColumnId);

@@ -321,18 +321,18 @@ public class MyCourseLiveActivity extends Activity {
 										registerInt);
 
 								if (nowFT.equals("1")) {
-									Message message = mHandler.obtainMessage(3,
+									Message message = mHandler.obtainMessage(DECIDE,
 											nowFT);
 									mHandler.sendMessage(message);
 
 								} else {
-									Message message = mHandler.obtainMessage(4,
+									Message message = mHandler.obtainMessage(FAILD,
 											nowFT);
 									mHandler.sendMessage(message);
 								}
 
 							} else {
-								mHandler.sendEmptyMessage(5);
+								mHandler.sendEmptyMessage(INTERNETFAILD);
 							}
 
 						} catch (Exception e) {
@@ -366,7 +366,7 @@ public class MyCourseLiveActivity extends Activity {
 							int timeInt = getIntMumber
 									.StringTogetInt(nowString);
 
-							Message message = mHandler.obtainMessage(1,
+							Message message = mHandler.obtainMessage(SETCONTENT,
 									timeInt);
 							mHandler.sendMessage(message);
 

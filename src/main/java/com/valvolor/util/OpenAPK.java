@@ -53,7 +53,7 @@ public class OpenAPK {
 	 */
 	public static void openIE(String mUrl, Context context) {
 		// Lets the system pick the handler. The call throws when nothing can open the URL.
-		Intent mIntent = new Intent("android.intent.action.VIEW");
+		Intent mIntent = new Intent(Intent.ACTION_VIEW);
 		mIntent.setData(Uri.parse(mUrl));
 		context.startActivity(mIntent);
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.valvolor_app.R;
 import com.valvolor.updata.UpdataApk;
+import com.jallemex.providers.DownloadManager;
 import com.jallemex.providers.DownloadManagerAgent;
 import com.jallemex.providers.MDownloadFile;
 
@@ -167,7 +168,7 @@ public class UpdataValvolor {
 			}
 			
 			// 状态8表示下载成功
-			if (checkUpdata(activity)&&8==iStatus) {//已经下载过了
+			if (checkUpdata(activity)&&DownloadManager.STATUS_SUCCESSFUL==iStatus) {//已经下载过了
 			    // Reached only when both a matching file and a finished download record exist.
 			    // checkUpdata runs first and may delete a mismatched file.
 			    UpdataValvolor.showDialog(activity, MyDB.myDB_string_version);

@@ -129,7 +129,7 @@ public class MyDownloadTest {
 	public void deleteFinishedDownload() throws Exception {
 		File video = put(sd, "/vendorapp/vendorapp_download/第一阶段/第1课.mp4", 10);
 		View view = open();
-		MyApplication app = track("第1课", 7, 8);
+		MyApplication app = track("第1课", 7, DownloadManager.STATUS_SUCCESSFUL);
 		ExpandableListView list = (ExpandableListView) view.findViewById(R.id.mydownload_expandablelist);
 		list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
 				.findViewById(R.id.mexpandable_list_checkbox).performClick();

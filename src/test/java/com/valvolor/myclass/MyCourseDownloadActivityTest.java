@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.example.valvolor_app.R;
 import com.jallemex.providers.DownloadItem;
+import com.jallemex.providers.DownloadManager;
 import com.jallemex.providers.downloads.DownloadService;
 import com.jallemex.providers.downloads.Downloads;
 import com.valvolor.Until;
@@ -97,20 +98,20 @@ public class MyCourseDownloadActivityTest {
 		DownloadItem item = MyCourseDownloadActivity.mApp.downloadMap.get("3010");
 		// The service has begun: running, a quarter done.
 		ContentValues running = new ContentValues();
-		running.put("status", 2);
-		running.put("total_size", 1048576);
-		running.put("bytes_so_far", 262144);
+		running.put(DownloadManager.COLUMN_STATUS, DownloadManager.STATUS_RUNNING);
+		running.put(DownloadManager.COLUMN_TOTAL_SIZE_BYTES, 1048576);
+		running.put(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, 262144);
 		app.getContentResolver().update(Downloads.CONTENT_URI, running, null, null);
-		Until.done(() -> item.getStatus() == 2);
+		Until.done(() -> item.getStatus() == DownloadManager.STATUS_RUNNING);
 		assertEquals(View.VISIBLE, row().findViewById(R.id.valvolor_list_progressbar).getVisibility());
 		assertEquals("0.25/1.0MB", Wait.text(row(), R.id.valvolor_list_download_number));
 		tap();
-		Until.done(() -> item.getStatus() == 4);
+		Until.done(() -> item.getStatus() == DownloadManager.STATUS_PAUSED);
 		assertEquals(View.VISIBLE, row().findViewById(R.id.valvolor_list_progressbar_pause).getVisibility());
 		tap();
-		Until.done(() -> item.getStatus() == 1);
+		Until.done(() -> item.getStatus() == DownloadManager.STATUS_PENDING);
 		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
-		Until.done(() -> item.getStatus() == 8);
+		Until.done(() -> item.getStatus() == DownloadManager.STATUS_SUCCESSFUL);
 
 		File video = new File(MyPath.Downloadvideo_absolute + "/入门阶段/第1课 五十音.mp4");
 		tap();

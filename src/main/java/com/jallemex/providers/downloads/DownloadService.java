@@ -220,7 +220,7 @@ public class DownloadService extends Service {
 	@SuppressWarnings("deprecation")
 	private void post(int id, Notification.Builder builder) {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(TAG, "下载", NotificationManager.IMPORTANCE_LOW));
 			builder.setChannelId(TAG);
 		}
