@@ -264,8 +264,7 @@ public class HomeActivity extends Fragment {
 			new Thread(){
 				public void run() {
 					try{
-						String url = MyDB.mytiyanclass;
-						if(Json.isConnected(url)){
+						if(Json.isConnected(MyDB.mytiyanclass)){
 							valvolorMain.mOpenClassObjectList = GetOpenClass.getOpenClass();
 							// Once IntOpenclass is 0, a null result ends the attempts and shows the
 							// no-network view, whose tap tries again.
@@ -303,7 +302,6 @@ public class HomeActivity extends Fragment {
 			// mLI is only set here, so the footer is added once per instance. It is added as not
 			// selectable, so it takes no item clicks.
 			if(null == mLI){
-				LVHomeClass = null ;
 				LVHomeClass = (ListView)myView.findViewById(R.id.id_main_list);
 				mLI = myActivity.getLayoutInflater().inflate(R.layout.textview, null); 
 				TextView mTV = (TextView)mLI.findViewById(R.id.valvolor_textview);

@@ -143,10 +143,9 @@ public class MainActivity extends Activity {
 			public void run() {
 				try {
 					if (Json.isConnected(MyDB.myDB_url_version)) {
-						String[] version = Get_Version.getVersion();
 						// Stored before the message is sent, because Decide does nothing while
 						// sVersion is null.
-						sVersion = version;
+						sVersion = Get_Version.getVersion();
 						Message mMessage = mHandler.obtainMessage(DECIDE);
 						mHandler.sendMessage(mMessage);
 					} else {

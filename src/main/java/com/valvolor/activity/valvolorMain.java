@@ -210,9 +210,8 @@ public class valvolorMain extends SlidingFragmentActivity {
 
 		TextView TVversion = (TextView) findViewById(R.id.main_menu_version);
 		// The version label is "v" plus the app version, followed by the site suffix.
-		String sVersion = "v" + MyVersion.GetVersion(valvolorMain.this)
-				+ "©learnapp.example";
-		TVversion.setText(sVersion);
+		TVversion.setText("v" + MyVersion.GetVersion(valvolorMain.this)
+				+ "©learnapp.example");
 	}
 
 	public void initTap() {

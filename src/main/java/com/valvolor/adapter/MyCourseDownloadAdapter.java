@@ -106,7 +106,6 @@ public class MyCourseDownloadAdapter extends BaseAdapter{
 
 		// An item whose status is 0 is handled as if no download were tracked.
 		if(di != null && mstatus != 0){
-			int status = di.getStatus();
 			int progress = di.getProgress();
 			// Byte counts are converted to megabytes, e.g. 5242880 bytes gives 5.0. nowProgress
 			// joins current and total with "/" and appends "MB".
@@ -116,7 +115,7 @@ public class MyCourseDownloadAdapter extends BaseAdapter{
 			String snowToal = UseString.decideNumber(nowToal);
 
 			String nowProgress = snowCrrent +"/" + snowToal + "MB";
-			switch (status) {
+			switch (mstatus) {
 			// Pending leaves the code at 0, so a tap during connection goes through initDownload
 			// again.
 			case DownloadManager.STATUS_PENDING:{//1
@@ -271,7 +270,7 @@ public class MyCourseDownloadAdapter extends BaseAdapter{
 	 * no network and 1 means a non-WiFi network.
 	 */
 	public void initDownload(String sUrl,String stitle,String sid,String video_type) {
-		if (com.valvolor.util.CheckSD.checkSDCardIsAvailable()) {
+		if (CheckSD.checkSDCardIsAvailable()) {
 			
 			int myInt_CheckInternat = CheckInternet.isNetworkAvailable(mContext);
 			if (myInt_CheckInternat == 2) {//没有网络

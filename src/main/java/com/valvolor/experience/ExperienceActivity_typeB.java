@@ -347,7 +347,7 @@ public class ExperienceActivity_typeB extends Activity {
 									// from lesson id to item. Both entries are dropped before the
 									// row is deleted, so the next progress query cannot find this
 									// item again.
-									mApp.mapping.remove(Long.valueOf(di.getDownloadId()));
+									mApp.mapping.remove(di.getDownloadId());
 									mApp.downloadMap.remove(sid);
 									mDownloadManager.markRowDeleted(di
 											.getDownloadId());

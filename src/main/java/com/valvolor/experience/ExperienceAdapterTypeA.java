@@ -104,7 +104,6 @@ public class ExperienceAdapterTypeA extends BaseAdapter{
 			}
 			/*****已有下载任务*******/
 			if(di != null && status!=0 && sPatch != null){	
-				status = di.getStatus();
 				int progress = di.getProgress();
 				nowToal = di.getTotalBytes()/1024/1024;
 				nowCrrent = di.getCurrentBytes()/1024/1024;

@@ -129,7 +129,6 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter {
 			// branch.
 			if (mstatus != 0) {
 				
-				int status = di.getStatus();
 				int progress = di.getProgress();
 				// Integer division truncates to whole megabytes, e.g. 5,767,168 bytes gives 5 and
 				// shows "5MB/…".
@@ -139,7 +138,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter {
 						+ String.valueOf(nowToal) + "MB";
 				// Status codes handled: 1 connecting, 2 running, 4 paused, 8 finished, 16 failed;
 				// any other shows nothing extra.
-				switch (status) {
+				switch (mstatus) {
 				// 等待连接
 				case DownloadManager.STATUS_PENDING: {
 					IVbutton.setVisibility(View.GONE);

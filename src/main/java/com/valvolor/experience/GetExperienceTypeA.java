@@ -46,10 +46,9 @@ public class GetExperienceTypeA {
 
 					if(i == 0){
 						
-						String nameString = "前言";
 						mListObjectView.setstatus("0");
 						mListObjectView.seturl("http://bcs.duapp.com/course-ware/media/qianyan.mp4");// url
-						mListObjectView.settitle(nameString);// 课件名称
+						mListObjectView.settitle("前言");// 课件名称
 						mListObjectView.setview("1");
 						// Fixed lesson id for the preface entry.
 						mListObjectView.setlesson_id("99");// 课件ID

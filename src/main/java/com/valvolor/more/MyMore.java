@@ -206,8 +206,7 @@ public class MyMore extends Activity {
 				try {
 					String url = "http://www.appvendor.example/template/zd_win8/appBanner/version.php";// 获取更新版本信息的网址;
 					if (Json.isConnected(url)) {
-						String[] version = Get_Version.getVersion();
-						sVersion = version;
+						sVersion = Get_Version.getVersion();
 						Message mMessage = mHandler.obtainMessage(DECIDE);
 						mHandler.sendMessage(mMessage);
 					} else {
@@ -442,7 +441,7 @@ public class MyMore extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			comeBack();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -71,12 +71,11 @@ public class MyApplication extends Application {
 						if (!FeedbackPush.getInstance(context).dealFBMessage(
 								new FBMessage(msg.custom))) {
 							UTrack.getInstance(getApplicationContext()).trackMsgClick(msg);
-							Map<String, String> keySet = msg.extra;
 							MessageSqliteOpenHelper mMessageSqliteOpenHelper = new MessageSqliteOpenHelper(
 									getApplicationContext());
 							// The extra key/value map of the push is what gets stored, not the
 							// custom payload.
-							mMessageSqliteOpenHelper.insertDB(keySet);
+							mMessageSqliteOpenHelper.insertDB(msg.extra);
 						}
 					}
 				});

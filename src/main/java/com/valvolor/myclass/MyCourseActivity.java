@@ -191,7 +191,7 @@ public class MyCourseActivity extends Activity {
 		// example, counts 10 and 5 with folders holding 6 and 0 entries give 6/15*100 = 40.0,
 		// shown as "已下载40.0%". Every directory entry counts, not only videos.
 		for (int i = 0; i < MyClassObject_StageDataList.size(); i++) {
-			nowInt = (double) getIntMumber
+			nowInt = getIntMumber
 					.StringTogetInt(MyClassObject_StageDataList.get(i)
 							.getreview_num());
 			downInt = downInt + nowInt;
@@ -200,7 +200,7 @@ public class MyCourseActivity extends Activity {
 			nowFile = new File(sPath);
 
 			if (nowFile.isDirectory()) {
-				downedInt = downedInt + (double) (nowFile.list().length);
+				downedInt = downedInt + nowFile.list().length;
 			}
 		}
 		// A zero total, including an empty list, keeps "0" and avoids dividing by zero. Longer
@@ -223,7 +223,7 @@ public class MyCourseActivity extends Activity {
 			sProgress = MyDB.mMyClassObject.Getstudy_progress();
 			// ClipDrawable levels run from 0 to 10000, so a percentage is multiplied by 100. For
 			// example, 35 becomes level 3500 and shows 35% of the image.
-			iProgress = (int) (getIntMumber.StringTogetInt(sProgress) * 100);
+			iProgress = getIntMumber.StringTogetInt(sProgress) * 100;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

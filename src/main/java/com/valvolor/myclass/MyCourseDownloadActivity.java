@@ -334,7 +334,6 @@ public class MyCourseDownloadActivity extends Activity {
 				.getDownStatus();
 		final String sId = MyClassObject_downloadList.get(position)
 				.getlesson_id();
-		MyClassObject_downloadList.get(position).geturi();
 		// Only status 3 plays from local storage. Any other status streams a URL that is fetched
 		// fresh from the server.
 		if (VidieStatus == 3) {
@@ -393,10 +392,8 @@ public class MyCourseDownloadActivity extends Activity {
 		protected String[] doInBackground(Void... params) {
 			try {
 				String url = "http://api.example/Api/AppNetschool/getLessonVideo";
-				boolean m = Json.isConnected(url);
-				if (m) {
-					String params1 = "lesson_id=" + sid;
-					String mResult = Json.getInfo(params1);
+				if (Json.isConnected(url)) {
+					String mResult = Json.getInfo("lesson_id=" + sid);
 					JSONObject jsonOb = new JSONObject(mResult);
 					// A URL is accepted only when ret == 1 and data.url is present and non-empty.
 					if (jsonOb != null && jsonOb.has("ret")

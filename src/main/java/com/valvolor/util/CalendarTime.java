@@ -25,8 +25,7 @@ public class CalendarTime {
 	 */
 	public static String getSystemTime(){
 		Date curDate = new Date(System.currentTimeMillis());
-		String nowTime = mSimpleDateFormat.format(curDate);
-		return nowTime;
+		return mSimpleDateFormat.format(curDate);
 	}
 
 	/**

@@ -31,7 +31,6 @@ public class CheckSD {
 	 * @return 路径设置成功且文件夹可用时返回true
 	 */
 	public static boolean initSDCard(Context context) {
-		boolean F = false;
 		// All usable storage paths found on the device.
 		fileList = MyEnvironment.getExterPath();// 获取全部的有效路径
 
@@ -93,8 +92,7 @@ public class CheckSD {
 		// The derived paths are built from Root, so this must run after Root is set and before the
 		// directories are checked.
 		MyPath.init();
-		F = DecideSDCardFile();
-		return F;
+		return DecideSDCardFile();
 	}
 
 	/**

@@ -67,12 +67,10 @@ public class UpdataValvolor {
 		boolean checkApkStatus = false;
 		// Nothing is checked until the version notice has been loaded.
 		if (MyDB.myDB_string_version != null) {
-			boolean apkFiles = UpdataApk.checkFile();
-			if (!apkFiles) {
+			if (!UpdataApk.checkFile()) {
 				Log.e(TAG, "wifi下载安装包失败--目录创建失败");
 			} else {
-				boolean status = UpdataApk.getCheckAPKFiles("vendorapp.apk");
-				if (status) {
+				if (UpdataApk.getCheckAPKFiles("vendorapp.apk")) {
 					// checkApkVersion returns 1 for an unreadable file. Such a file passes this
 					// test only when the expected number is 1, and then fails the signature test.
 					int version = UpdataApk.checkApkVersion(mContext, MyPath.APKpath_absolute + "/vendorapp.apk");
@@ -116,7 +114,7 @@ public class UpdataValvolor {
 		/**
 		 * 立刻更新
 		 */
-		TVupdata.setOnClickListener(new android.view.View.OnClickListener() {
+		TVupdata.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 安装包升级
