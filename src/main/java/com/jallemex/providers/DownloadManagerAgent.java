@@ -111,15 +111,15 @@ public class DownloadManagerAgent {
 	/*
 	 * 暂停下载
 	 */
-	public void pauseDownload(long nLong) {
-		downloadManager.pauseDownload(nLong);
+	public void pauseDownload(long downloadId) {
+		downloadManager.pauseDownload(downloadId);
 	}
 
 	/*
 	 * 恢复下载
 	 */
-	public void resumeDownload(long nLong) {
-		downloadManager.resumeDownload(nLong);
+	public void resumeDownload(long downloadId) {
+		downloadManager.resumeDownload(downloadId);
 	}
 
 	/*
@@ -185,7 +185,7 @@ public class DownloadManagerAgent {
 	/*
 	 * 根据下载ID获取下载项
 	 */
-	public DownloadItem getDownloadItem(int mLong) {
+	public DownloadItem getDownloadItem(int id) {
 
 		DownloadManager.Query baseQuery = new DownloadManager.Query().setOnlyIncludeVisibleInDownloadsUi(true);
 		Cursor cursor = downloadManager.query(baseQuery);
@@ -200,7 +200,7 @@ public class DownloadManagerAgent {
 		while (cursor.moveToNext()) {
 
 			long downloadId = cursor.getLong(mIdColumnId);
-			if (mLong == downloadId) {
+			if (id == downloadId) {
 				long _totalBytes = cursor.getLong(mTotalBytesColumnId);
 				long currentBytes = cursor.getLong(mCurrentBytesColumnId);
 				int _status = cursor.getInt(mStatusColumnId);

@@ -418,12 +418,12 @@ public class valvolorMain extends SlidingFragmentActivity {
 		}
 	}
 
-	public void getBitMap(final String sImageView, final ImageView mIVteacher) {
+	public void getBitMap(final String sUrl, final ImageView mImageView) {
 		try {
 			new Thread() {
 				public void run() {
 					Bitmap mBitmap = mDownloadImage
-							.getBitmapToInternet(sImageView);
+							.getBitmapToInternet(sUrl);
 					Message mMessage = mHandler.obtainMessage(SHOWPERSON,
 							mBitmap);
 					mHandler.sendMessage(mMessage);
@@ -478,7 +478,7 @@ public class valvolorMain extends SlidingFragmentActivity {
 	/** The running poller; onPause clears it, which ends it, and onResume starts the next. */
 	private volatile Thread mCheckThread;
 
-	public void CheckInternet() {
+	public void CheckLoginStatus() {
 		mCheckThread = new Thread() {
 			public void run() {
 				while (mCheckThread == this) {
@@ -515,12 +515,12 @@ public class valvolorMain extends SlidingFragmentActivity {
 				getApplicationContext());
 		mMessageSqliteOpenHelper.queryData();
 		if (MyDB.dbMessageList != null && MyDB.dbMessageList.size() > 0) {
-			for (MessageObject nowMessageList : MyDB.dbMessageList) {
-				if (nowMessageList.gettitle().equals("清理消息")) {
+			for (MessageObject nowMessage : MyDB.dbMessageList) {
+				if (nowMessage.gettitle().equals("清理消息")) {
 					mMessageSqliteOpenHelper.messageDelete();
 					return;
 				}
-				if (nowMessageList.getstatus().equals("false")) {
+				if (nowMessage.getstatus().equals("false")) {
 					IVred.setVisibility(View.VISIBLE);
 					return;
 				}
@@ -556,7 +556,7 @@ public class valvolorMain extends SlidingFragmentActivity {
 		// The profile, the login poller and the message dot are all refreshed on every resume, not
 		// just on creation; the poller ends at onPause.
 		getPersonContent();
-		CheckInternet();
+		CheckLoginStatus();
 		decideMessage();
 	}
 

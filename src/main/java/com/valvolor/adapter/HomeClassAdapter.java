@@ -190,12 +190,12 @@ public class HomeClassAdapter extends BaseAdapter {
 	
 	
 	/** 在外面开启一个线程拿图片*/
-	public void getBitMap(final String sUrl,final int nowInt,final ImageView mIVteacher) {
+	public void getBitMap(final String sUrl,final int nowInt,final ImageView mImageView) {
 		new Thread() {
 			public void run() {
 				try {
 					final Message mMessage = mHandler.obtainMessage(GETBITMAP);
-					mMessage.obj = mIVteacher;
+					mMessage.obj = mImageView;
 					mMessage.arg1 = nowInt;
 					/**加入缓存*/
 					sImgBitmap[nowInt] = mDownloadImage.getBitmap(sUrl);

@@ -277,13 +277,13 @@ public class ExperienceAdapterTypeA extends BaseAdapter{
 	}
 	
 	/**
-	 * Records the row position passed in (not a download status) and a played flag in shared
+	 * Records the row position passed in and a played flag in shared
 	 * preferences; commit() writes synchronously.
 	 */
-	public void intoVideoStatus(int status)
+	public void intoVideoStatus(int position)
 	{
 		SharedPreferences.Editor mEditor = MyDB.getSharePreferences(mActivity).edit();
-		mEditor.putInt("VIDEO_status_50yin", status);
+		mEditor.putInt("VIDEO_status_50yin", position);
 		mEditor.putBoolean("VIDEO_PLAYER_50yin", true);
 		mEditor.commit();
 	}

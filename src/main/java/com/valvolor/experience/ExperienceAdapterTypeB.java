@@ -407,11 +407,11 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter {
 	/**
 	 * 跳转标识
 	 * */
-	public void intoVideoStatus(String status) {
+	public void intoVideoStatus(String lessonId) {
 		// Records which lesson was opened and that playback started; commit writes synchronously.
 		SharedPreferences.Editor mEditor = MyDB.getSharePreferences(mActivity).edit();
 
-		mEditor.putString("VIDEO_status_typeB", status);
+		mEditor.putString("VIDEO_status_typeB", lessonId);
 		mEditor.putBoolean("VIDEO_PLAYER_typeB", true);
 
 		mEditor.commit();

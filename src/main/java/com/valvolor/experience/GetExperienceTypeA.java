@@ -18,7 +18,7 @@ public class GetExperienceTypeA {
 	 * Static state is shared and overwritten by every call.
 	 */
 	public static JSONArray mJSONArray = null;
-	public static JSONObject mJsonDownloadUri = null;
+	public static JSONObject mJsonCourseware = null;
 	private static ArrayList<ExperienceObjectTypeA> mExperienceObjectTypeAList = null;
 	public static String acceptData = "";
 	
@@ -33,8 +33,8 @@ public class GetExperienceTypeA {
 				mJSONArray = new JSONArray(acceptData);
 
 				// 课件列表
-				mJsonDownloadUri = (JSONObject) mJSONArray.get(2);
-				JSONArray group = mJsonDownloadUri.getJSONArray("list");
+				mJsonCourseware = (JSONObject) mJSONArray.get(2);
+				JSONArray group = mJsonCourseware.getJSONArray("list");
 
 				mExperienceObjectTypeAList = new ArrayList<ExperienceObjectTypeA>();
 

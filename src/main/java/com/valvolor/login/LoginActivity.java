@@ -110,7 +110,7 @@ public class LoginActivity extends Activity {
 			MyToast.ShowToast(LoginActivity.this, "密码至少4位字符，最多18位字符");
 			mProgressBar.setVisibility(View.GONE);
 		} else {
-			getClassContent(sETname, sETpassword);
+			sendLogin(sETname, sETpassword);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class LoginActivity extends Activity {
 	 * @功能 获取用户信息
 	 * */
 
-	public void getClassContent(final String sETname, final String sETpassword) {
+	public void sendLogin(final String sETname, final String sETpassword) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -318,7 +318,7 @@ public class LoginActivity extends Activity {
 	 * 
 	 */
 
-	public void GotoGetPassWord() {
+	public void GotoRegister() {
 		Intent intent =new Intent(this, Register.class);
 		startActivity(intent);
 		 MyTransition.ComeIn(LoginActivity.this);
@@ -363,7 +363,7 @@ public class LoginActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.login_layout_register://注册
-				GotoGetPassWord();
+				GotoRegister();
 				break;
 			case R.id.login_layout_getbackpass://找回密码
 				GotogetBackPW();

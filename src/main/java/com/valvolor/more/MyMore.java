@@ -126,7 +126,7 @@ public class MyMore extends Activity {
 			Intent intent;
 			switch (view.getId()) {
 			case R.id.id_more_layout_weixin:
-				myDialog.showSexDialog(MyMore.this);
+				myDialog.showWeixinDialog(MyMore.this);
 				break;
 			case R.id.actionbar_second_left:
 				comeBack();
@@ -232,13 +232,13 @@ public class MyMore extends Activity {
 	public void Decide() {
 		if (sVersion != null) {
 			try {
-				String nowversion = sVersion[0];// 获取最新版本
+				String sNewVersion = sVersion[0];// 获取最新版本
 				String nowinfo = sVersion[1];// 获取最新版本更新信息
-				if (!nowversion.equals("n")) {
+				if (!sNewVersion.equals("n")) {
 					// 获取当前版本号;
 					int nowVersion = MyVersion.getVerCode(MyMore.this);
 					// 新版本;
-					int newVersion = Integer.valueOf(nowversion);
+					int newVersion = Integer.valueOf(sNewVersion);
 					if (newVersion > nowVersion) {
 						showDialog(nowinfo);
 					} else {
@@ -285,7 +285,7 @@ public class MyMore extends Activity {
 		TVupdata.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View View) {
+			public void onClick(View v) {
 
 				// 升级
 				MDownloadFile dl = new MDownloadFile(MyMore.this);

@@ -83,8 +83,8 @@ public class UpdataApk {
 		}
 	}
 
-	public static void delete(String path) {
-		File nFile = new File(MyPath.APKpath_absolute + "/" + path);
+	public static void delete(String name) {
+		File nFile = new File(MyPath.APKpath_absolute + "/" + name);
 		nFile.delete();
 	}
 }

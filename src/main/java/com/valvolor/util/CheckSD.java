@@ -60,13 +60,13 @@ public class CheckSD {
 				// first match wins.
 				for (int i = 0; i < fileList.size(); i++) {
 					if (j != i) {
-						double[] msg2 = MyEnvironment.getmemorySize(new File(fileList.get(i)));
+						double[] otherSize = MyEnvironment.getmemorySize(new File(fileList.get(i)));
 						try {
-							if (msg2 != null) {
+							if (otherSize != null) {
 								// 容量差异足够大时视为另一张SD卡
-								if ((mdouble[0] - msg2[0] > 0.2
-										|| mdouble[0] - msg2[0] < -0.2) && (mdouble[1] - msg2[1] > 0.2
-										|| mdouble[1] - msg2[1] < -0.2)) {
+								if ((mdouble[0] - otherSize[0] > 0.2
+										|| mdouble[0] - otherSize[0] < -0.2) && (mdouble[1] - otherSize[1] > 0.2
+										|| mdouble[1] - otherSize[1] < -0.2)) {
 									if (MyPath.Root1 != null) {
 										MyPath.Root2 = fileList.get(i);
 									} else {

@@ -29,7 +29,7 @@ public class myDialog {
 	/**
 	 * 显示微信对话框, 点按钮关闭
 	 */
-	public static void showSexDialog(Activity activity) {
+	public static void showWeixinDialog(Activity activity) {
 		final Dialog mDialog = new Dialog(activity, R.style.dialog);
 		mDialog.setContentView(R.layout.dialog_weixin);
 		mDialog.findViewById(R.id.dialog_weixin_button).setOnClickListener(new View.OnClickListener() {
