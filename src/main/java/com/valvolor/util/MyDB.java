@@ -1,6 +1,5 @@
 package com.valvolor.util;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -118,7 +117,6 @@ public class MyDB extends Activity {
 	public static ArrayList<MessageObject> dbMessageList = null;
 
 	// 方法
-	@SuppressLint("WorldReadableFiles")
 	public static SharedPreferences getSharePreferences(Context mContext) {
 		// Created once. Later calls return the cached instance, whatever context they pass.
 		if (mSharedPreferences == null) {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.SchoolServer;
 
-/** The first commit's parsers against the server stand-in, reached through the proxy setting. */
+/** The parsers against the server stand-in, reached through the proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerParsersTest {
 
